@@ -16,7 +16,7 @@ import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
-import com.jalmeren.jalmeren.activities.loggedin.LoggedInGenieActivity;
+import com.jalmeren.jalmeren.banglalink.OemMain;
 import com.jalmeren.jalmeren.activities.myprofile.MyProfileActivity;
 import com.jalmeren.jalmeren.harvard.R;
 import com.jalmeren.jalmeren.managers.Utility;
@@ -53,7 +53,7 @@ public class MainActivity extends MainView {
 
     	
         if(isLoggedIn()){
-            Intent intent = new Intent(this, LoggedInGenieActivity.class);
+            Intent intent = new Intent(this, OemMain.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }else{

@@ -36,7 +36,7 @@ import br.com.rentevia.jalmeren.api.resourcelisteners.UserListener;
 import com.jalmeren.jalmeren.CustomListAdapter;
 import com.jalmeren.jalmeren.OemMainAcitivity;
 import com.jalmeren.jalmeren.SpeechToText;
-import com.jalmeren.jalmeren.activities.findproviders.FindProvidersActivity;
+import com.jalmeren.harvardoem.FindProvidersActivity;
 import com.jalmeren.jalmeren.activities.myprofile.DevicesAndAppsActivity;
 import com.jalmeren.jalmeren.activities.myprofile.MyProfileActivity;
 import com.jalmeren.jalmeren.activities.symptoms.SymptomsActivity;

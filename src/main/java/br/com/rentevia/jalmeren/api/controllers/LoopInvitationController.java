@@ -1,0 +1,45 @@
+package br.com.rentevia.jalmeren.api.controllers;
+
+import br.com.rentevia.jalmeren.api.models.LoopInvitation;
+
+/**
+ * Runs one loop invitation call on its own thread: INVITE invites the invitation's friendsToInvite to the user's loop.
+ */
+public class LoopInvitationController extends Thread {
+	public final static int INVITE = 3;
+
+	private int action;
+	private LoopInvitation loopInvitation;
+	private String searchTerm;
+
+	public LoopInvitation getLoopInvitation() {
+		return loopInvitation;
+	}
+
+	public void setLoopInvitation(LoopInvitation loopInvitation) {
+		this.loopInvitation = loopInvitation;
+	}
+
+	public int getAction() {
+		return action;
+	}
+
+	public void setAction(int action) {
+		this.action = action;
+	}
+
+	public String getSearchTerm() {
+		return searchTerm;
+	}
+
+	public void setSearchTerm(String searchTerm) {
+		this.searchTerm = searchTerm;
+	}
+
+	@Override
+	public void run() {
+		switch (action) {
+			case INVITE: loopInvitation.create(); break;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the android-uitableview library (br.com.dina), which no registry serves: a table row
+ * made of a ready-made view. The app only names this type.
+ */
+package br.com.dina.ui.model;
+
+import android.view.View;
+
+public class ViewItem {
+
+	private final View view;
+
+	public ViewItem(View view) {
+		this.view = view;
+	}
+
+	public View getView() { return view; }
+}
