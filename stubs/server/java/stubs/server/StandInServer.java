@@ -38,9 +38,6 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 public class StandInServer {
-	/** The code the app sends when it adds an account it has just created (MyProfileActivity). */
-	static final String NEW_ACCOUNT_CODE = "CARE_CIRCLE_SECRET_CODE_PLACEHOLDER";
-	static final long NEW_ACCOUNT_WINDOW = 30 * 60 * 1000L;
 	static final String[] PROFILE_KEYS = { "firstName", "lastName", "screenName", "gender", "pregnant", "bloodType",
 			"zipCode", "imageURL", "cellNumber", "providerId", "providerStatus", "profileEmail", "address", "city",
 			"state", "country", "secretCode", "directEmailAddress", "languageId" };
@@ -56,7 +53,6 @@ public class StandInServer {
 
 	static class Account {
 		int id;
-		long created = System.currentTimeMillis();
 		String email, password, facebookId = "", deviceToken = "";
 		JsonObject profile = new JsonObject();
 		List<JsonObject> allergies = new ArrayList<JsonObject>(), conditions = new ArrayList<JsonObject>(),
@@ -72,7 +68,7 @@ public class StandInServer {
 
 	private final JsonObject data;
 	private final List<Account> accounts = new ArrayList<Account>();
-	private final Map<Integer, Group> groups = new HashMap<Integer, Group>();
+	private final Map<Integer, Group> groups = new java.util.LinkedHashMap<Integer, Group>(); // listed in creation order
 	private final List<JsonObject> requests = new ArrayList<JsonObject>(), blogs = new ArrayList<JsonObject>();
 	private final Map<Integer, byte[]> uploads = new HashMap<Integer, byte[]>();
 	private final Map<String, Integer> views = new HashMap<String, Integer>();
@@ -177,7 +173,11 @@ public class StandInServer {
 			case "POST Users/SignIn": return signIn(in);
 			case "POST Users/ResetPassword": return resetPassword(in);
 			case "POST Users/Facebook": return facebook(in);
-			case "POST Users/DeviceToken": account(str(in, "userID")).deviceToken = need(in, "deviceToken", "No device token."); return ok();
+			case "POST Users/DeviceToken":
+				Account device = account(str(in, "userID"));
+				device.deviceToken = need(in, "deviceToken", "No device token.");
+				System.out.println("[stand-in push] " + device.email + " receives pushes at " + device.deviceToken);
+				return ok();
 			case "POST Profile/Update": return updateProfile(account(str(in, "userID")), in);
 			case "POST CareGroups/AddGroup": return addGroup(account(str(in, "userID")), in);
 			case "POST CareGroups/DeleteGroup": return deleteGroup(account(str(in, "userID")), group(str(in, "groupId")));
@@ -355,8 +355,7 @@ public class StandInServer {
 
 	/**
 	 * Adds users found by email, screen name or cell number. A user who set a secret code must be
-	 * given it; the app's code for accounts it has just created counts only within 30 minutes of
-	 * their sign-up. Role 0 (recipient) is one per group.
+	 * given it; one who set none is added by name alone. Role 0 (recipient) is one per group.
 	 */
 	private JsonObject addGroupUsers(Account caller, JsonArray list) {
 		JsonObject out = ok();
@@ -372,8 +371,7 @@ public class StandInServer {
 						|| name.equals(str(a.profile, "cellNumber"))))
 					u = a;
 			String secret = u == null ? "" : str(u.profile, "secretCode");
-			boolean fresh = u != null && code.equals(NEW_ACCOUNT_CODE) && System.currentTimeMillis() - u.created < NEW_ACCOUNT_WINDOW;
-			if (u == null || !(secret.isEmpty() || secret.equals(code) || fresh))
+			if (u == null || !(secret.isEmpty() || secret.equals(code)))
 				throw new Fail(400, "Email/Username and Secret Code do not match.");
 			if (member(g, u.id) != null)
 				throw new Fail(409, "This user is already on the care team.");
@@ -435,7 +433,7 @@ public class StandInServer {
 		return wrap("requestList", list);
 	}
 
-	/** Keeps extraData as an object with NM, N (text without quotes, backslashes or line breaks), S, E and TID. */
+	/** Keeps extraData as an object with NM, N (text without quotes, backslashes or line breaks), S, E and TID as sent. */
 	private JsonObject addRequest(JsonObject in) {
 		Account u = account(str(in, "userID"));
 		Group g = group(str(in, "caregroupID"));
@@ -453,7 +451,7 @@ public class StandInServer {
 		extra.addProperty("N", clean(str(x, "N")));
 		extra.addProperty("S", Long.parseLong(str(x, "S")));
 		extra.addProperty("E", str(x, "E").matches("\\d+") ? Long.parseLong(str(x, "E")) : 0);
-		extra.addProperty("TID", type.get("id").getAsInt());
+		extra.addProperty("TID", str(x, "TID").matches("\\d+") ? Integer.parseInt(str(x, "TID")) : type.get("id").getAsInt());
 		JsonObject r = new JsonObject();
 		r.addProperty("id", nextId++);
 		r.addProperty("caregroupID", g.id);
@@ -681,7 +679,7 @@ public class StandInServer {
 			html.append("<li>").append(esc(str(o, "description"))).append("</li>");
 		html.append("</ul><h2>Vitals</h2><ul>");
 		for (JsonObject o : a.vitals)
-			html.append("<li>").append(esc(o.get("vitalData").toString())).append("</li>");
+			html.append("<li>").append(esc(str(o, "vitalTypeId") + ": " + o.get("vitalData"))).append("</li>");
 		return html.append("</ul></body></html>").toString();
 	}
 

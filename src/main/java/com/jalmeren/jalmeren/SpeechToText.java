@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalmeren.jalmeren.harvard.R;
 import com.jalmeren.jalmeren.watson.WatsonController;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Ask Watson: takes a spoken question from the speech recognizer, posts it to the Watson question
  * service (WatsonController's SEARCH with a WatsonQa) and shows the answer's pages, one
- * SlidePageSupportFragment4 each, in a ViewPager. The service answers {"answers":["page", ...]};
+ * SlidePageSupportFragment4 each, in a ViewPager. The service answers {"answer", "title", ...};
  * "noAnswer" (or a failed call) gives one blank page.
  */
 public class SpeechToText extends FragmentActivity {
@@ -104,17 +104,18 @@ public class SpeechToText extends FragmentActivity {
 	}
 
 	/**
-	 * The answer's pages; "noAnswer" when the response holds none.
+	 * The answer's pages, one per paragraph, the first headed by the answer's title; "noAnswer"
+	 * when the response holds none.
 	 */
 	static List<String> pages(String response) {
 		List<String> pages = new ArrayList<String>();
 		try {
-			JsonElement json = new JsonParser().parse(response);
-			if (json.isJsonObject() && json.getAsJsonObject().has("answers"))
-				for (JsonElement page : json.getAsJsonObject().getAsJsonArray("answers"))
-					pages.add(page.getAsString());
+			JsonObject json = new JsonParser().parse(response).getAsJsonObject();
+			String heading = json.has("title") ? "<b>" + json.get("title").getAsString() + "</b><br/><br/>" : "";
+			for (String paragraph : json.get("answer").getAsString().split("\n\\s*\n"))
+				pages.add(pages.isEmpty() ? heading + paragraph : paragraph);
 		} catch (RuntimeException e) {
-			// Not the service's JSON: no answer.
+			// No JSON object with an answer (e.g. the call failed): no answer.
 		}
 		if (pages.isEmpty())
 			pages.add("noAnswer");

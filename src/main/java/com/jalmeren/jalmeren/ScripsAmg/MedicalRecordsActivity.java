@@ -44,7 +44,7 @@ public class MedicalRecordsActivity extends BaseView {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				
-				String url = listView.getChildAt(position).getContentDescription().toString();
+				String url = view.getContentDescription().toString();
 				openWebView(url, listView.getItemAtPosition(position).toString(), 0);
 			}
 		});

@@ -103,8 +103,8 @@ public class AudioPreviewActivity extends BaseView implements OnClickListener, O
 							long mediaPlayerPosition = mediaPlayer
 									.getCurrentPosition();
 							seekBarProgress.setProgress((int) mediaPlayerPosition);
-							played.setText("0:"+getTimeAsString(mediaPlayerPosition));
-							lenght.setText("-0:"+getTimeAsString(mediaPlayer.getDuration() - mediaPlayerPosition));
+							played.setText(getTimeAsString(mediaPlayerPosition));
+							lenght.setText("-"+getTimeAsString(mediaPlayer.getDuration() - mediaPlayerPosition));
 							primarySeekBarProgressUpdater();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -182,18 +182,19 @@ public class AudioPreviewActivity extends BaseView implements OnClickListener, O
 	
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		seekBarProgress.setSecondaryProgress(percent);
+		seekBarProgress.setSecondaryProgress(percent * seekBarProgress.getMax() / 100);
 	}
 	
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		lenght.setText("0:"+getTimeAsString(mp.getDuration()));
+		lenght.setText(getTimeAsString(mp.getDuration()));
 		seekBarProgress.setMax(mp.getDuration());
 	}
 	
+	/** The time as minutes:seconds, e.g. "1:15". */
 	private String getTimeAsString(long time) {
-		int minuts = (int) ((time ) / 1000);
-		return new StringBuilder(minuts+"").toString().length() == 1? "0"+minuts+"":minuts+"";
+		long seconds = time / 1000;
+		return seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
 	}
 
 }

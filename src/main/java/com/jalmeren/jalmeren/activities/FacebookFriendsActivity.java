@@ -139,7 +139,8 @@ public class FacebookFriendsActivity extends FacebookFriendsView implements Acti
 	}
 	
     protected void loadListView(ArrayList<RestfulResource> resources) {
-        if(resources.isEmpty()) {
+        // Only having no friends at all closes the screen; a search without a match lists none.
+        if(this.resources.isEmpty()) {
             Utility.showToastMessage(this, "You don't have any friend.");
             dismissLoading();
             finish();

@@ -38,6 +38,9 @@ public class CalendarService extends IntentService {
 	 */
 	public static void cancelNotification(Integer notificationId, Context context){
 		
+		// A tap can start a fresh process, where no screen has opened the database yet.
+		if (ReminderDBHelper.getInstance() == null)
+			new ReminderDBHelper(context);
 		ScheduledSchema.dismissSchedule(notificationId);
 		
 		NotificationManager mNotificationManager = (NotificationManager) context

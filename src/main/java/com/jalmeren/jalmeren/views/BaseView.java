@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -407,7 +406,11 @@ public abstract class BaseView extends SherlockActivity implements UserListener,
 				if (register || previous.length() == 0) {
 					GCMRegistrar.register(context, GCMIntentService.SENDER_ID);
 					for (int i = 0; i < 60 && GCMRegistrar.getRegistrationId(context).equals(previous); i++)
-						SystemClock.sleep(500);
+						try {
+							Thread.sleep(500); // really waits (SystemClock.sleep only advances a test host's clock)
+						} catch (InterruptedException e) {
+							return;
+						}
 				}
 				String registrationId = GCMRegistrar.getRegistrationId(context);
 				if (registrationId.length() > 0) {

@@ -340,7 +340,8 @@ public class AllergiesActivity extends AllergiesView implements ActionBarSherloc
 	        mMode.getMenu().removeItem(2);
 	        mMode.getMenu().removeItem(3);
 	        		
-	        mMode.getMenu().add(1, 2, 1, "Tap an item to delete").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+	        // Disabled: with id 2 a tap on the hint would otherwise run delete() on no allergy.
+	        mMode.getMenu().add(1, 2, 1, "Tap an item to delete").setEnabled(false).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	        
 	        drugTableView.setClickListener(new UITableView.ClickListener() {
 				

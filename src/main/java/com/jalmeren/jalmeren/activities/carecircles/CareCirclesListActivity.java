@@ -528,6 +528,7 @@ public class CareCirclesListActivity extends CareCirclesListView implements Acti
 
 				@Override
 				public void run() {
+					fetchCareCircles();
 		        	showCareMemberDialog( createdCareCircleId, true );
 				}
 				

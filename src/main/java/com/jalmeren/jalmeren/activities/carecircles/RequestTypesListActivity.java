@@ -203,10 +203,7 @@ public class RequestTypesListActivity extends RequestTypesListView implements Ac
 	public void selectItem(int index) {
     	Intent data = getIntent();
 
-    	// TID comes from the row position in sorted order, not from the type's id: row 0 sends "9"
-    	// and row 12 sends "21". A thirteenth or later row is past the end of this array.
-    	int[] ids = {9,10,11,12,13,14,15,16,17,18,19,20,21};
-    	data.putExtra("TID", ""+ids[index]);
+    	data.putExtra("TID", requestTypeSelected.getRequestTypeId());
     	// The caller's own intent is reused as the result, so its original extras go back along
     	// with these.
     	data.putExtra("requestTypeId", requestTypeSelected.getRequestTypeId());
@@ -223,7 +220,7 @@ public class RequestTypesListActivity extends RequestTypesListView implements Ac
 	public class RequestTypeIdSorter implements Comparator<CareCircleRequestType> {
 		@Override
 		public int compare(CareCircleRequestType one, CareCircleRequestType another) {
-			return (one.getRequestTypeId()).compareTo(another.getRequestTypeId());
+			return Integer.valueOf(one.getRequestTypeId()).compareTo(Integer.valueOf(another.getRequestTypeId()));
 		}	
 	}
 	

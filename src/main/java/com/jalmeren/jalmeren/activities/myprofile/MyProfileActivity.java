@@ -62,6 +62,7 @@ public class MyProfileActivity extends MyProfileView {
 	private String _profileImageUrl = "";
 	private String languageId = "0";
 	private Boolean directEmailAddressSpecified = false;
+	private RadioGroup.OnCheckedChangeListener unitListener;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -183,7 +184,7 @@ public class MyProfileActivity extends MyProfileView {
 			}
 		});
 		
-		this.unitSystem.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		this.unitSystem.setOnCheckedChangeListener(unitListener = new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				handleUnitSystem(weight.getText().toString(), height.getText().toString());
@@ -730,7 +731,10 @@ public class MyProfileActivity extends MyProfileView {
 	              		userImage.setImageBitmap(Utility.decodeFile(new File(profileIconPath), 100)); 
 	              	}
 			     }
+				languageId = profile.getLanguage();
 				fetchUserProfile((UserProfile)resource, checkCurrentScreenNameForPhotoUpload());
+				// Filling the form detached the unit listener; the user's switches convert again.
+				unitSystem.setOnCheckedChangeListener(unitListener);
 				handlePregnancy();
 				
 				// Once a direct address exists on the server, the field is locked.
@@ -885,12 +889,12 @@ public class MyProfileActivity extends MyProfileView {
 	}
 	
 	/**
-	 * The pregnancy row shows only for female. The gender row switches between the middle and
-	 * bottom rounded backgrounds, because it becomes the last row when the pregnancy row is
-	 * hidden.
+	 * The pregnancy row shows only for female, and never in first-time mode, which hides it. The
+	 * gender row switches between the middle and bottom rounded backgrounds, because it becomes
+	 * the last row when the pregnancy row is hidden.
 	 */
 	protected void handlePregnancy() {
-		if (this.genderFemale.isChecked()) {
+		if (this.genderFemale.isChecked() && !this.firstTime) {
 			tableRowPregnant.setVisibility(View.VISIBLE);
 			TableRow tr = ((TableRow)findViewById(R.id.tableRowGender));
 			tr.setBackgroundResource(br.com.dina.ui.R.drawable.background_view_rounded_middle_default);

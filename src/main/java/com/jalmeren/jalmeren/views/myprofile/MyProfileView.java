@@ -281,16 +281,16 @@ public class MyProfileView extends BaseView {
 			//Units are US!
 			height.setText(profile.getHeightAsFeetAndInchesWithMask());
 			weight.setText (profile.getWeight() + " lbs");
-			// The listener on unitMetric is cleared before the buttons are toggled, so these
+			// The listener on unitSystem is cleared before the buttons are toggled, so these
 			// programmatic changes reach no handler.
-			unitMetric.setOnCheckedChangeListener(null);
+			unitSystem.setOnCheckedChangeListener(null);
 			unitUs.setChecked(true);
 			unitMetric.setChecked(false);
 		}else{
 			//Units are Metric!
 			height.setText(Float.parseFloat(profile.getHeight()) + " cm");
 			weight.setText (profile.getWeight() + " kg");
-			unitMetric.setOnCheckedChangeListener(null);
+			unitSystem.setOnCheckedChangeListener(null);
 			unitUs.setChecked(false);
 			unitMetric.setChecked(true);
 		}		

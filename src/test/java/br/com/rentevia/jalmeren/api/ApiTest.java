@@ -53,7 +53,7 @@ public class ApiTest {
 	}
 
 	/** Records the outcomes; last holds the last batch. */
-	static class Recorder extends UserHandler {
+	public static class Recorder extends UserHandler {
 		final ArrayList<String> events = new ArrayList<String>();
 		ArrayList<RestfulResource> last;
 
@@ -73,7 +73,7 @@ public class ApiTest {
 		controller.join(20000);
 	}
 
-	static User account(String email, Recorder recorder) throws Exception {
+	public static User account(String email, Recorder recorder) throws Exception {
 		server();
 		User user = new User();
 		user.setEmail(email);

@@ -2,6 +2,7 @@ package br.com.rentevia.jalmeren.api.models;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -39,12 +40,12 @@ public class CareCircleRequestExtraData {
     }
 
     /**
-     * Name and notes are quoted, while S, E and TID are written raw. An unset value prints as
-     * null, which CareCircleRequest.getJsonString later strips.
+     * Name and notes are quoted (and escaped), while S, E and TID are written raw. An unset value
+     * prints as null, which CareCircleRequest.getJsonString later strips.
      */
     public String toJson() {
-        return "{\"NM\":\"" + this.getName() + "\", \"N\":\"" + this.getNotes()
-                + "\", \"S\":" + this.getStartDate() + ", \"E\":" + this.getEndDate()
+        return "{\"NM\":" + new JsonPrimitive(this.getName() + "") + ", \"N\":" + new JsonPrimitive(this.getNotes() + "")
+                + ", \"S\":" + this.getStartDate() + ", \"E\":" + this.getEndDate()
                 + ", \"TID\":" + this.getTypeId() + "}";
     }
 

@@ -3,7 +3,6 @@ package br.com.rentevia.jalmeren.api.models;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -390,19 +389,16 @@ public class UserProfile extends RestfulResource {
 			float wei = Float.parseFloat(weight);
 			float hei = Float.parseFloat(height);
 			fbmi = (float) ((wei / (hei * hei)) * 703.0f);
-			String.format("%.1f", fbmi);
 		} else {
 			float wei = Float.parseFloat(weight);
 			// Metric height is stored in centimeters. For example, 70 kg and 170 cm give 70 / 2.89
 			// ≈ 24.22.
 			float hei = Float.parseFloat(height) / 100;
 			fbmi = (float) (wei / (hei * hei));
-			String.format(Locale.US, "%.1f", fbmi);
 		}
 
-		// The returned text comes from this call alone: US locale, dot separator, at most three
-		// fraction digits.
-		return NumberFormat.getInstance(Locale.US).format(fbmi);
+		// One decimal, with a dot (US locale).
+		return String.format(Locale.US, "%.1f", fbmi);
 	}
 
 	/**
