@@ -149,7 +149,7 @@ public class StandInServer {
 			if (p[0].equals("Profile"))
 				return profile(account(p[1]));
 			switch (route.substring(4)) {
-				case "CareGroups/List": return careGroups(account(p[2]), base);
+				case "CareGroups/List": return careGroups(account(p[2]));
 				case "Requests/CannedRequests": return requestTypes(base);
 				case "Requests/UserRequests": return userRequests(group(p[4]), base);
 				case "Allergies/List": return list("allergyList", account(p[2]).allergies);
@@ -187,10 +187,8 @@ public class StandInServer {
 			case "POST Allergies/Add": return addAllergy(account(str(in, "userID")), in);
 			case "POST Allergies/Delete": return remove(account(str(in, "userID")).allergies, "allergyId", str(in, "allergyId"), "allergy");
 			case "POST Conditions/Add": return addCondition(account(str(in, "userID")), in);
-			case "POST Conditions/Delete": return remove(account(str(in, "userID")).conditions, "userConditionId", str(in, "userConditionId"), "condition");
 			case "POST Vitals/Add": return addVital(account(str(in, "userID")), in);
 			case "POST Reminders/Add": return addReminder(account(str(in, "userID")), in);
-			case "POST Reminders/Delete": return remove(account(str(in, "userID")).reminders, "reminderId", str(in, "reminderId"), "reminder");
 			case "POST Loops/Blogs": return addBlog(account(str(in, "userID")), in);
 			case "POST Loops/Invitations": return invite(account(str(in, "userID")), in.getAsJsonArray("friendsToInvite"));
 			case "POST Videos/ViewCount": return viewCount(need(in, "videoId", "No video given."));
@@ -299,7 +297,7 @@ public class StandInServer {
 
 	// Care groups and requests
 
-	private JsonObject careGroups(Account a, String base) {
+	private JsonObject careGroups(Account a) {
 		JsonArray list = new JsonArray();
 		for (Group g : groups.values()) {
 			if (g.owner != a.id && member(g, a.id) == null)

@@ -9,8 +9,5 @@ import android.view.View;
 
 public abstract class Card {
 
-	public Card() {
-	}
-
 	public abstract View getCardContent(Context context);
 }

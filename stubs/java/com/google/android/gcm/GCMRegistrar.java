@@ -9,10 +9,6 @@ package com.google.android.gcm;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.util.Log;
 
 import java.util.UUID;
@@ -24,33 +20,6 @@ public final class GCMRegistrar {
 	private static final String PROPERTY_REG_ID = "regId";
 
 	private GCMRegistrar() {
-	}
-
-	/** Throws UnsupportedOperationException on a device too old for GCM (before Android 2.2). */
-	public static void checkDevice(Context context) {
-		if (Build.VERSION.SDK_INT < 8)
-			throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + Build.VERSION.SDK_INT + ")");
-	}
-
-	/** Throws IllegalStateException unless the manifest declares a GCMBroadcastReceiver. */
-	public static void checkManifest(Context context) {
-		String packageName = context.getPackageName();
-		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_RECEIVERS);
-			if (info.receivers != null) {
-				for (ActivityInfo receiver : info.receivers) {
-					try {
-						if (GCMBroadcastReceiver.class.isAssignableFrom(Class.forName(receiver.name)))
-							return;
-					} catch (ClassNotFoundException e) {
-						// not ours; keep looking
-					}
-				}
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			throw new IllegalStateException("Could not get receivers for package " + packageName);
-		}
-		throw new IllegalStateException("No GCMBroadcastReceiver declared for package " + packageName);
 	}
 
 	/** Registers for the given senders; the id reaches the app's service asynchronously. */
@@ -68,10 +37,6 @@ public final class GCMRegistrar {
 	/** The stored registration id, or "" when not registered. */
 	public static String getRegistrationId(Context context) {
 		return prefs(context).getString(PROPERTY_REG_ID, "");
-	}
-
-	public static boolean isRegistered(Context context) {
-		return getRegistrationId(context).length() > 0;
 	}
 
 	static void setRegistrationId(Context context, String registrationId) {

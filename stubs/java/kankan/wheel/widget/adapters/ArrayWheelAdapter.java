@@ -17,10 +17,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 
 	@Override
 	public CharSequence getItemText(int index) {
-		if (index < 0 || index >= items.length)
-			return null;
-		T item = items[index];
-		return item instanceof CharSequence ? (CharSequence) item : String.valueOf(item);
+		return String.valueOf(items[index]);
 	}
 
 	public int getItemsCount() {

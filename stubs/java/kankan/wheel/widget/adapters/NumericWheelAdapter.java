@@ -19,7 +19,7 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
 
 	@Override
 	public CharSequence getItemText(int index) {
-		return index >= 0 && index < getItemsCount() ? Integer.toString(minValue + index) : null;
+		return Integer.toString(minValue + index);
 	}
 
 	public int getItemsCount() {

@@ -4,15 +4,5 @@
  */
 package br.com.dina.ui.model;
 
-import android.view.View;
-
 public class ViewItem {
-
-	private final View view;
-
-	public ViewItem(View view) {
-		this.view = view;
-	}
-
-	public View getView() { return view; }
 }

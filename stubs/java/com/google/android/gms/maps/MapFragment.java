@@ -14,9 +14,6 @@ public class MapFragment extends Fragment {
 
 	private final GoogleMap map = new GoogleMap();
 
-	public MapFragment() {
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = new View(inflater.getContext());

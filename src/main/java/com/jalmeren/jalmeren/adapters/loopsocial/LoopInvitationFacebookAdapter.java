@@ -49,7 +49,6 @@ public class LoopInvitationFacebookAdapter extends ArrayAdapter<RestfulResource>
 			image.setImageResource(R.drawable.profile);
 			if (picture != null && picture.length() > 0 && requested.add(picture)) {
 				Downloader downloader = new Downloader();
-				downloader.setResource(friend);
 				downloader.setUrl(picture);
 				downloader.setFileName(file.getName());
 				downloader.setContext(getContext());

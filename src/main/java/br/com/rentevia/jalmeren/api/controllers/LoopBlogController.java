@@ -11,30 +11,13 @@ public class LoopBlogController extends Thread {
 
 	private int action;
 	private LoopBlog loopBlog;
-	private String searchTerm;
-
-	public LoopBlog getLoopBlog() {
-		return loopBlog;
-	}
 
 	public void setLoopBlog(LoopBlog loopBlog) {
 		this.loopBlog = loopBlog;
 	}
 
-	public int getAction() {
-		return action;
-	}
-
 	public void setAction(int action) {
 		this.action = action;
-	}
-
-	public String getSearchTerm() {
-		return searchTerm;
-	}
-
-	public void setSearchTerm(String searchTerm) {
-		this.searchTerm = searchTerm;
 	}
 
 	@Override

@@ -10,30 +10,13 @@ public class LoopInvitationController extends Thread {
 
 	private int action;
 	private LoopInvitation loopInvitation;
-	private String searchTerm;
-
-	public LoopInvitation getLoopInvitation() {
-		return loopInvitation;
-	}
 
 	public void setLoopInvitation(LoopInvitation loopInvitation) {
 		this.loopInvitation = loopInvitation;
 	}
 
-	public int getAction() {
-		return action;
-	}
-
 	public void setAction(int action) {
 		this.action = action;
-	}
-
-	public String getSearchTerm() {
-		return searchTerm;
-	}
-
-	public void setSearchTerm(String searchTerm) {
-		this.searchTerm = searchTerm;
 	}
 
 	@Override

@@ -7,42 +7,23 @@ import br.com.rentevia.jalmeren.api.models.Reminder;
  */
 public class ReminderController extends Thread {
 	public final static int CREATE = 1;
-	public final static int DESTROY = 3;
 	public final static int GET_ALL = 4;
 
 	private int action;
 	private Reminder reminder;
-	private String searchTerm;
-
-	public Reminder getReminder() {
-		return reminder;
-	}
 
 	public void setReminder(Reminder reminder) {
 		this.reminder = reminder;
-	}
-
-	public int getAction() {
-		return action;
 	}
 
 	public void setAction(int action) {
 		this.action = action;
 	}
 
-	public String getSearchTerm() {
-		return searchTerm;
-	}
-
-	public void setSearchTerm(String searchTerm) {
-		this.searchTerm = searchTerm;
-	}
-
 	@Override
 	public void run() {
 		switch (action) {
 			case CREATE: reminder.create(); break;
-			case DESTROY: reminder.destroy(); break;
 			case GET_ALL: reminder.all(); break;
 		}
 	}

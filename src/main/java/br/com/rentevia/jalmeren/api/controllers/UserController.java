@@ -16,16 +16,8 @@ public class UserController extends Thread {
 	private int action;
 	private User user;
 
-	public User getUser() {
-		return user;
-	}
-
 	public void setUser(User user) {
 		this.user = user;
-	}
-
-	public int getAction() {
-		return action;
 	}
 
 	public void setAction(int action) {

@@ -10,30 +10,13 @@ public class UserProfileController extends Thread {
 
 	private int action;
 	private UserProfile userProfile;
-	private String searchTerm;
-
-	public UserProfile getUserProfile() {
-		return userProfile;
-	}
 
 	public void setUserProfile(UserProfile userProfile) {
 		this.userProfile = userProfile;
 	}
 
-	public int getAction() {
-		return action;
-	}
-
 	public void setAction(int action) {
 		this.action = action;
-	}
-
-	public String getSearchTerm() {
-		return searchTerm;
-	}
-
-	public void setSearchTerm(String searchTerm) {
-		this.searchTerm = searchTerm;
 	}
 
 	@Override

@@ -10,30 +10,13 @@ public class VideosController extends Thread {
 
 	private int action;
 	private Video video;
-	private String searchTerm;
-
-	public Video getVideo() {
-		return video;
-	}
 
 	public void setVideo(Video video) {
 		this.video = video;
 	}
 
-	public int getAction() {
-		return action;
-	}
-
 	public void setAction(int action) {
 		this.action = action;
-	}
-
-	public String getSearchTerm() {
-		return searchTerm;
-	}
-
-	public void setSearchTerm(String searchTerm) {
-		this.searchTerm = searchTerm;
 	}
 
 	@Override

@@ -10,30 +10,13 @@ public class VitalController extends Thread {
 
 	private int action;
 	private Vital vital;
-	private String searchTerm;
-
-	public Vital getVital() {
-		return vital;
-	}
 
 	public void setVital(Vital vital) {
 		this.vital = vital;
 	}
 
-	public int getAction() {
-		return action;
-	}
-
 	public void setAction(int action) {
 		this.action = action;
-	}
-
-	public String getSearchTerm() {
-		return searchTerm;
-	}
-
-	public void setSearchTerm(String searchTerm) {
-		this.searchTerm = searchTerm;
 	}
 
 	@Override

@@ -6,7 +6,6 @@ package br.com.rentevia.jalmeren.api.models;
  */
 public class Condition extends RestfulResource {
 	protected String conditionId, description;
-	protected transient String searchTerm;
 
 	@Override
 	public String getAllUri(String term) {
@@ -22,23 +21,11 @@ public class Condition extends RestfulResource {
 		return conditionId;
 	}
 
-	public void setConditionId(String conditionId) {
-		this.conditionId = conditionId;
-	}
-
 	public String getDescription() {
 		return description;
 	}
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getSearchTerm() {
-		return searchTerm;
-	}
-
-	public void setSearchTerm(String searchTerm) {
-		this.searchTerm = searchTerm;
 	}
 }

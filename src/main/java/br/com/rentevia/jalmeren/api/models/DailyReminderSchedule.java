@@ -22,15 +22,7 @@ public class DailyReminderSchedule {
 		return selectedDays;
 	}
 
-	public void setSelectedDays(Integer selectedDays) {
-		this.selectedDays = selectedDays;
-	}
-
 	public ArrayList<String> getTimes() {
 		return times;
-	}
-
-	public void setTimes(ArrayList<String> times) {
-		this.times = times;
 	}
 }

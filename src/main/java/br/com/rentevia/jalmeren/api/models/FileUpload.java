@@ -35,19 +35,11 @@ public class FileUpload extends RestfulResource {
 		return ok;
 	}
 
-	public String getFileUploadPath() {
-		return fileUploadPath;
-	}
-
 	public void setFileUploadPath(String fileUploadPath) {
 		this.fileUploadPath = fileUploadPath;
 	}
 
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }

@@ -40,20 +40,8 @@ public class LoopBlog extends RestfulResource {
 		return blogId;
 	}
 
-	public void setBlogId(String blogId) {
-		this.blogId = blogId;
-	}
-
-	public String getLoopId() {
-		return loopId;
-	}
-
 	public void setLoopId(String loopId) {
 		this.loopId = loopId;
-	}
-
-	public String getBlogText() {
-		return blogText;
 	}
 
 	public void setBlogText(String blogText) {
@@ -64,24 +52,12 @@ public class LoopBlog extends RestfulResource {
 		return createdBy;
 	}
 
-	public void setCreatedBy(String createdBy) {
-		this.createdBy = createdBy;
-	}
-
 	public String getLocation() {
 		return location;
 	}
 
-	public void setLocation(String location) {
-		this.location = location;
-	}
-
 	public String getBlogDate() {
 		return blogDate;
-	}
-
-	public void setBlogDate(String blogDate) {
-		this.blogDate = blogDate;
 	}
 
 	public String getType() {
@@ -102,9 +78,5 @@ public class LoopBlog extends RestfulResource {
 
 	public String getImageUrl() {
 		return imageUrl;
-	}
-
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 }

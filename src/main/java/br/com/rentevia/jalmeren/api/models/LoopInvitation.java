@@ -15,10 +15,6 @@ public class LoopInvitation extends RestfulResource {
 		return "Loops/Invitations/Add";
 	}
 
-	public String getFriendId() {
-		return friendId;
-	}
-
 	public void setFriendId(String friendId) {
 		this.friendId = friendId;
 	}
@@ -37,10 +33,6 @@ public class LoopInvitation extends RestfulResource {
 
 	public void setFriendPicture(String friendPicture) {
 		this.friendPicture = friendPicture;
-	}
-
-	public ArrayList<LoopInvitation> getFriendsToInvite() {
-		return friendsToInvite;
 	}
 
 	public void setFriendsToInvite(ArrayList<LoopInvitation> friendsToInvite) {

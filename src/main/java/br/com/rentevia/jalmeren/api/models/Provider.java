@@ -5,31 +5,18 @@ package br.com.rentevia.jalmeren.api.models;
  * getter gives "" rather than null.
  */
 public class Provider extends RestfulResource {
-	private String providerId, providerType, name, firstName, lastName, specialties, specialty, address, city, state,
+	private String providerType, name, firstName, lastName, specialties, specialty, address, city, state,
 			zipcode, phone, fax, gender, type;
-	private transient String searchTerm;
 
 	/** Providers of this type whose name, specialty, city or zip code holds the term ("" for all). */
 	@Override
 	public String getAllUri(String term) {
-		return "Providers/Search/" + segment(providerType) + "?term=" + segment(term == null ? "" : term);
+		return "Providers/Search/" + segment(providerType) + "?term=" + segment(term);
 	}
 
 	@Override
 	public String listJsonKeyName() {
 		return "providerList";
-	}
-
-	public String getProviderId() {
-		return providerId == null ? "" : providerId;
-	}
-
-	public void setProviderId(String providerId) {
-		this.providerId = providerId;
-	}
-
-	public String getProviderType() {
-		return providerType == null ? "" : providerType;
 	}
 
 	public void setProviderType(String providerType) {
@@ -90,13 +77,5 @@ public class Provider extends RestfulResource {
 
 	public String getType() {
 		return type == null ? "" : type;
-	}
-
-	public String getSearchTerm() {
-		return searchTerm;
-	}
-
-	public void setSearchTerm(String searchTerm) {
-		this.searchTerm = searchTerm;
 	}
 }

@@ -70,21 +70,12 @@ public class Reminder extends RestfulResource {
 	}
 
 	@Override
-	public String destroyUri() {
-		return "Reminders/Delete";
-	}
-
-	@Override
 	public String listJsonKeyName() {
 		return "reminderList";
 	}
 
 	public String getReminderId() {
 		return reminderId;
-	}
-
-	public void setReminderId(String reminderId) {
-		this.reminderId = reminderId;
 	}
 
 	public String getName() {
@@ -107,16 +98,8 @@ public class Reminder extends RestfulResource {
 		return startDate;
 	}
 
-	public void setStartDate(String startDate) {
-		this.startDate = startDate;
-	}
-
 	public String getEndDate() {
 		return endDate;
-	}
-
-	public void setEndDate(String endDate) {
-		this.endDate = endDate;
 	}
 
 	public ReminderSchedule getReminderSchedule() {

@@ -45,16 +45,8 @@ public class ReminderSchedule {
 		specific.add(date);
 	}
 
-	public void addMonthlyReminder(MonthlyReminderSchedule month) {
-		monthly.add(month);
-	}
-
 	public DailyReminderSchedule getDailySchedule() {
 		return daily;
-	}
-
-	public void setDailySchedule(DailyReminderSchedule daily) {
-		this.daily = daily;
 	}
 
 	public Iterable<MonthlyReminderSchedule> getMonthlySchedules() {
@@ -67,10 +59,6 @@ public class ReminderSchedule {
 
 	public Integer getScheduleId() {
 		return scheduleId;
-	}
-
-	public void setScheduleId(Integer scheduleId) {
-		this.scheduleId = scheduleId;
 	}
 
 	public int getScheduleType() {

@@ -35,8 +35,7 @@ public abstract class RestfulResource {
 	public static final String BASE_URL_PROPERTY = "jalmeren.api.url";
 	public static final String DEFAULT_BASE_URL = "http://localhost:8089/api/";
 
-	private static final int CREATED = 0, UPDATED = 1, DESTROYED = 2, LOADED = 3, BATCH_LOADED = 4, SEARCHED = 5,
-			BATCH_CREATED = 6, BATCH_UPDATED = 7, BATCH_DESTROYED = 8;
+	private static final int CREATED = 0, UPDATED = 1, DESTROYED = 2, LOADED = 3, BATCH_LOADED = 4, SEARCHED = 5;
 
 	protected transient HashMap<String, String> attributesMap;
 	protected transient User user;
@@ -320,9 +319,6 @@ public abstract class RestfulResource {
 	public void notifyDestroyed(boolean ok) { tell(DESTROYED, ok); }
 	public void notifyLoaded(boolean ok) { tell(LOADED, ok); }
 	public void notifyBatchLoaded(boolean ok) { tell(BATCH_LOADED, ok); }
-	public void notifyBatchCreated(boolean ok) { tell(BATCH_CREATED, ok); }
-	public void notifyBatchUpdated(boolean ok) { tell(BATCH_UPDATED, ok); }
-	public void notifyBatchDestroyed(boolean ok) { tell(BATCH_DESTROYED, ok); }
 
 	private void tell(int what, boolean ok) {
 		for (RestfulResourceListener l : listeners()) {
@@ -337,9 +333,6 @@ public abstract class RestfulResource {
 				case LOADED: l.loaded(this); break;
 				case BATCH_LOADED: l.batchLoaded(this, batch); break;
 				case SEARCHED: l.searched(this, batch); break;
-				case BATCH_CREATED: l.batchCreated(this, batch); break;
-				case BATCH_UPDATED: l.batchUpdated(this, batch); break;
-				case BATCH_DESTROYED: l.batchDestroyed(this, batch); break;
 			}
 		}
 	}

@@ -161,16 +161,8 @@ public class User extends RestfulResource {
 		this.passwordConfirmation = passwordConfirmation;
 	}
 
-	public String getFacebookId() {
-		return facebookId;
-	}
-
 	public void setFacebookId(String facebookId) {
 		this.facebookId = facebookId;
-	}
-
-	public String getDeviceToken() {
-		return deviceToken;
 	}
 
 	public void setDeviceToken(String deviceToken) {

@@ -48,20 +48,12 @@ public class UserAllergy extends RestfulResource {
 		return allergyId;
 	}
 
-	public void setAllergyId(String allergyId) {
-		this.allergyId = allergyId;
-	}
-
 	public String getCategoryId() {
 		return categoryId;
 	}
 
 	public void setCategoryId(String categoryId) {
 		this.categoryId = categoryId;
-	}
-
-	public String getCategoryName() {
-		return categoryName;
 	}
 
 	public void setCategoryName(String categoryName) {

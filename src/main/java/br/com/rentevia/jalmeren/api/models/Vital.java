@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
  * ms), with the values in vitalData.
  */
 public class Vital extends RestfulResource {
-	private String vitalId, vitalTypeId, vitalDate;
+	private String vitalTypeId, vitalDate;
 	private LinkedHashMap<String, String> vitalData = new LinkedHashMap<String, String>();
 
 	/** usSystem "1" when the height is in inches, "0" when in centimetres. */
@@ -26,45 +26,15 @@ public class Vital extends RestfulResource {
 	}
 
 	@Override
-	public String primaryKeyName() {
-		return "vitalId";
-	}
-
-	@Override
-	public String remotePrimaryKeyName() {
-		return "vitalId";
-	}
-
-	@Override
 	public String createUri() {
 		return "Vitals/Add";
-	}
-
-	public String getVitalId() {
-		return vitalId;
-	}
-
-	public void setVitalId(String vitalId) {
-		this.vitalId = vitalId;
-	}
-
-	public String getVitalTypeId() {
-		return vitalTypeId;
 	}
 
 	public void setVitalTypeId(String vitalTypeId) {
 		this.vitalTypeId = vitalTypeId;
 	}
 
-	public String getVitalDate() {
-		return vitalDate;
-	}
-
 	public void setVitalDate(String vitalDate) {
 		this.vitalDate = vitalDate;
-	}
-
-	public LinkedHashMap<String, String> getVitalData() {
-		return vitalData;
 	}
 }
