@@ -159,7 +159,6 @@ public class StandInServer {
 				case "Reminders/List": return list("reminderList", account(p[2]).reminders);
 				case "Loops/Blogs": return loopBlogs(p[2]);
 				case "Providers/Search": return providers(p[2], query(exchange, "term"));
-				case "Search/Penp": return search("penpList", data.getAsJsonArray("watson"), p[3], "title", "keywords");
 				case "Uploads/Files": return file(Integer.parseInt(p[2]));
 				case "Images/RequestType": return icon(p[2]);
 			}
@@ -172,6 +171,7 @@ public class StandInServer {
 			case "POST Users/SignUp": return signUp(in);
 			case "POST Users/SignIn": return signIn(in);
 			case "POST Users/ResetPassword": return resetPassword(in);
+			case "POST Users/ChangePassword": return changePassword(account(str(in, "userID")), in);
 			case "POST Users/Facebook": return facebook(in);
 			case "POST Users/DeviceToken":
 				Account device = account(str(in, "userID"));
@@ -229,6 +229,13 @@ public class StandInServer {
 		JsonObject out = ok();
 		out.addProperty("message", "A temporary password has been sent to " + a.email + ".");
 		return out;
+	}
+
+	private JsonObject changePassword(Account a, JsonObject in) {
+		if (!str(in, "password").equals(a.password))
+			throw new Fail(401, "The current password is incorrect.");
+		a.password = need(in, "newPassword", "Please enter a new password.");
+		return ok();
 	}
 
 	/** Signs in by Facebook id; links an account with the same email, else creates one ("created": true). */
@@ -691,8 +698,6 @@ public class StandInServer {
 			boolean hit = t.isEmpty();
 			for (String f : fields)
 				hit |= o.has(f) && o.get(f).toString().toLowerCase(Locale.US).contains(t);
-			o.remove("keywords");
-			o.remove("answer");
 			if (hit)
 				list.add(o);
 		}

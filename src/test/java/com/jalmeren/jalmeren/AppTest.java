@@ -18,7 +18,7 @@ public class AppTest {
 
 	/** Signs up a fresh account on the stand-in server and stores it as the app's signed-in user. */
 	public static User signedIn(String email) throws Exception {
-		User user = ApiTest.account(email, new ApiTest.Recorder());
+		User user = ApiTest.account(email);
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
 				.putString("email", user.getEmail()).putString("password", "Secret1!")
 				.putString("userId", user.getUserId()).putBoolean("logged", true).commit();

@@ -2,6 +2,7 @@ package com.jalmeren.jalmeren.banglalink;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,6 +43,7 @@ import com.jalmeren.jalmeren.activities.myprofile.MyProfileActivity;
 import com.jalmeren.jalmeren.activities.symptoms.SymptomsActivity;
 import com.jalmeren.jalmeren.activities.todolist.ToDoListActivity;
 import com.jalmeren.jalmeren.db.reminders.ReminderDBHelper;
+import com.jalmeren.jalmeren.db.reminders.ReminderSchema;
 import com.jalmeren.jalmeren.harvard.R;
 import com.jalmeren.jalmeren.managers.CalendarManager;
 import com.jalmeren.jalmeren.managers.Utility;
@@ -519,6 +521,9 @@ public class OemMain extends BaseView implements UserListener{
 			public void onClick(DialogInterface dialog, int which) {
 				// reset preferences and move to login page
 				clearPreferences(true);
+				// The signed-out user's reminders and their notifications go too.
+				new ReminderSchema().deleteAll();
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
 				Intent intent = new Intent(OemMain.this, OemMainAcitivity.class);
 				intent.setFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

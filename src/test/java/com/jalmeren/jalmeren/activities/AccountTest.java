@@ -41,7 +41,7 @@ public class AccountTest {
 
 	@Test
 	public void signInRefusesEmptyFieldsAndAWrongPassword() throws Exception {
-		ApiTest.account("sid@i4.example", new ApiTest.Recorder());
+		ApiTest.account("sid@i4.example");
 		final EmailSigninActivity screen = Robolectric.setupActivity(EmailSigninActivity.class);
 		screen.findViewById(R.id.signin).performClick();
 		assertEquals("Please provide valid credentials.", dialogText());
@@ -58,7 +58,7 @@ public class AccountTest {
 
 	@Test
 	public void signInStoresTheUserAndOpensHome() throws Exception {
-		String id = ApiTest.account("sal@i4.example", new ApiTest.Recorder()).getUserId();
+		String id = ApiTest.account("sal@i4.example").getUserId();
 		final EmailSigninActivity screen = Robolectric.setupActivity(EmailSigninActivity.class);
 		type(screen, R.id.username, "sal@i4.example");
 		type(screen, R.id.password, "Secret1!");
@@ -71,8 +71,8 @@ public class AccountTest {
 
 	@Test
 	public void signUpChecksItsFieldsAndRefusesATakenEmail() throws Exception {
-		ApiTest.account("sue@i4.example", new ApiTest.Recorder());
-		final EmailSignupActivity screen = Robolectric.setupActivity(EmailSignupActivity.class);
+		ApiTest.account("sue@i4.example");
+		final EmailSignupActivity screen = signUpScreen();
 		for (String link : new String[] { "Terms of Use", "Privacy Policy" }) {
 			ArrayList<View> found = new ArrayList<View>();
 			screen.getWindow().getDecorView().findViewsWithText(found, link, View.FIND_VIEWS_WITH_TEXT);
@@ -101,7 +101,7 @@ public class AccountTest {
 	@Test
 	public void signUpStoresTheUserAndOpensTheFirstTimeProfile() throws Exception {
 		ApiTest.server();
-		final EmailSignupActivity screen = Robolectric.setupActivity(EmailSignupActivity.class);
+		final EmailSignupActivity screen = signUpScreen();
 		type(screen, R.id.username, "sam@i4.example");
 		type(screen, R.id.password, "Secret12");
 		type(screen, R.id.passwordConfirmation, "Secret12");
@@ -115,7 +115,7 @@ public class AccountTest {
 
 	@Test
 	public void forgotPasswordChecksTheEmailThenResetsAndCloses() throws Exception {
-		ApiTest.account("fox@i4.example", new ApiTest.Recorder());
+		ApiTest.account("fox@i4.example");
 		OemMainAcitivity launcher = Robolectric.setupActivity(OemMainAcitivity.class);
 		launcher.findViewById(R.id.sign_in).performClick();
 		Intent signinIntent = next(launcher);
@@ -147,19 +147,28 @@ public class AccountTest {
 		assertEquals(R.id.main_view, panels.getCurrentView().getId());
 		landing.findViewById(R.id.emailLogin).performClick();
 		assertEquals(EmailSigninActivity.class.getName(), next(landing).getComponent().getClassName());
-		landing.findViewById(R.id.signup).performClick();
+		assertTrue(signUpScreen(landing) instanceof EmailSignupActivity);
 		assertEquals(R.id.signup_view, panels.getCurrentView().getId());
+	}
+
+	// helpers
+
+	/** The e-mail sign-up screen, reached as a new user does: the landing's sign-up panel and the accepted terms. */
+	public static EmailSignupActivity signUpScreen() throws Exception {
+		return signUpScreen(Robolectric.setupActivity(MainActivity.class));
+	}
+
+	private static EmailSignupActivity signUpScreen(MainActivity landing) throws Exception {
+		landing.findViewById(R.id.signup).performClick();
 		landing.findViewById(R.id.emailSignup).performClick();
-		Intent terms = shadowOf(landing).getNextStartedActivityForResult().intent;
+		Intent terms = next(landing);
 		TermsOfUseActivity termsScreen = Robolectric.buildActivity(TermsOfUseActivity.class, terms).setup().get();
 		assertEquals(termsScreen.getString(R.string.oem_terms_of_use), shadowOf((WebView) termsScreen.findViewById(R.id.webView)).getLastLoadedUrl());
 		select(termsScreen, "Accept");
 		assertTrue(termsScreen.isFinishing());
 		shadowOf(landing).receiveResult(terms, shadowOf(termsScreen).getResultCode(), null);
-		assertEquals(EmailSignupActivity.class.getName(), next(landing).getComponent().getClassName());
+		return Robolectric.buildActivity(EmailSignupActivity.class, next(landing)).setup().get();
 	}
-
-	// helpers
 
 	static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);

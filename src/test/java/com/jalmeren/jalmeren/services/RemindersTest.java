@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import br.com.rentevia.jalmeren.api.ApiTest;
 import br.com.rentevia.jalmeren.api.controllers.ReminderController;
@@ -26,6 +29,7 @@ import com.jalmeren.jalmeren.AppTest;
 import com.jalmeren.jalmeren.activities.EmailSigninActivity;
 import com.jalmeren.jalmeren.activities.MainActivity;
 import com.jalmeren.jalmeren.activities.todolist.ToDoListActivity;
+import com.jalmeren.jalmeren.banglalink.OemMain;
 import com.jalmeren.jalmeren.db.reminders.ReminderDBHelper;
 import com.jalmeren.jalmeren.db.reminders.ReminderSchema;
 import com.jalmeren.jalmeren.db.reminders.ScheduledSchema;
@@ -38,6 +42,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Reminders: synced into reminders.db at sign-in, notified when due by the alarm's service, re-armed at boot. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +71,7 @@ public class RemindersTest {
 
 	@Test
 	public void signInLoadsDailyMonthlyAndDatedRemindersAndArmsTheAlarm() throws Exception {
-		User user = ApiTest.account("rem-sync@test.example", new ApiTest.Recorder());
+		User user = ApiTest.account("rem-sync@test.example");
 		onServer(user, "Pills", "{scheduleType:0,daily:{selectedDays:5,times:['08:00 AM','08:00 PM']}}");
 		onServer(user, "Rent", "{scheduleType:1,monthly:[{Monthly:{dayOfMonth:15,dayOfMonthTime:'09:30 AM'}}]}");
 		onServer(user, "Visit", "{scheduleType:2,specific:[{date:'Mar 05, 2099',time:'10:00 AM'}]}");
@@ -113,6 +120,51 @@ public class RemindersTest {
 	@Test
 	public void signedOutTheTapOpensTheMainScreenWhichDismissesIt() throws Exception {
 		tap(dueNotification("rem-out@test.example", false), MainActivity.class);
+	}
+
+	@Test
+	public void signingOutLeavesNoRemindersOrNotifications() throws Exception {
+		dueNotification("rem-gone@test.example", true);
+		OemMain home = Robolectric.setupActivity(OemMain.class);
+		shadowOf((ListView) home.findViewById(R.id.third_group)).performItemClick(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0 0 0", new ReminderSchema().getAll().size() + " " + new ScheduledSchema().getAll().size() + " "
+				+ shadowOf(notifications).size());
+	}
+
+	/** The sign-in's sync thread and the home screen open a new reminders.db at the same moment. */
+	@Test
+	public void aNewRemindersDbOpenedFromTwoThreadsAtOnceIsCreatedOnce() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			app.deleteDatabase("reminders.db");
+			final CyclicBarrier together = new CyclicBarrier(2);
+			final Throwable[] failed = new Throwable[1];
+			Thread sync = new Thread(() -> {
+				try {
+					helper(together);
+				} catch (Throwable t) {
+					failed[0] = t;
+				}
+			});
+			sync.start();
+			helper(together);
+			sync.join();
+			assertNull(failed[0]);
+		}
+	}
+
+	/** A helper that, once its database is open, waits a moment for the other one to be open too. */
+	private ReminderDBHelper helper(final CyclicBarrier together) {
+		return new ReminderDBHelper(app) {
+			@Override
+			public void onConfigure(SQLiteDatabase db) {
+				try {
+					together.await(200, TimeUnit.MILLISECONDS);
+				} catch (Exception alone) {
+				}
+			}
+		};
 	}
 
 	@Test

@@ -210,7 +210,7 @@ public class RequestsListActivity extends RequestsListView implements ActionBarS
         actionView.addView(headerView);
 
     	createActionBar = (ImageView) headerView.findViewById(R.id.create);
-    	createActionBar.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {} });
+    	createActionBar.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { newImageView.performClick(); } });
     	 	
     	TextView edit = (TextView) headerView.findViewById(R.id.edit);
         edit.setOnClickListener(new View.OnClickListener() {

@@ -280,7 +280,8 @@ public class MyProfileActivity extends MyProfileView {
 			profileEmail.setText(getIntent().getExtras().getString("currentProfileEmail"));
 			unitMetric.setChecked(getIntent().getExtras().getString("currentMeasurementSystem").equalsIgnoreCase("1") ? true : false);
 			unitUs.setChecked(getIntent().getExtras().getString("currentMeasurementSystem").equalsIgnoreCase("0") ? true : false);
-			language.setText(getIntent().getExtras().getString("currentLanguage").equalsIgnoreCase("2") ? "Spanish" : "English");
+			languageId = getIntent().getExtras().getString("currentLanguage");
+			language.setText(languageId.equalsIgnoreCase("2") ? "Spanish" : "English");
 			
 			height.setText(getIntent().getExtras().getString("currentHeight"));
 			weight.setText(getIntent().getExtras().getString("currentWeight"));

@@ -17,11 +17,13 @@ public class ReminderDBHelper extends SQLiteOpenHelper {
 	public ReminderDBHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
-		dbHelper = this;
-
 		// Constructing a helper replaces the shared static handle, and getInstance() returns null
-		// until one has been constructed.
-		database = dbHelper.getWritableDatabase();
+		// until one has been constructed. Helpers open one at a time, so two built at once (the
+		// sign-in's reminder sync and the home screen) do not both create the tables.
+		synchronized (ReminderDBHelper.class) {
+			dbHelper = this;
+			database = dbHelper.getWritableDatabase();
+		}
 	}
 
 	public static SQLiteDatabase getInstance() {

@@ -188,22 +188,22 @@ public class MyProfileView extends BaseView {
 	}
 	
 	protected void fetchUserProfile(UserProfile profile, Boolean fetchEditData){
-		// When fetchEditData is true, screen name and first and last name keep whatever the fields
-		// already hold.
-		if(!fetchEditData){
-			screenName.setText (profile.getScreenName());
-			firstName.setText(profile.getFirstName());
-			lastName.setText(profile.getLastName());
-		}
+		email.setText(profile.getEmail());
+		// When fetchEditData is true, every field keeps whatever it already holds (the user's edits
+		// restored after a photo pick).
+		if(fetchEditData)
+			return;
+		screenName.setText (profile.getScreenName());
+		firstName.setText(profile.getFirstName());
+		lastName.setText(profile.getLastName());
 		// The literal string "null" marks a missing birth date, and the field is then left
 		// untouched.
 		if(!profile.getBirthDate().equals("null")){
 			try {
 				Calendar userDateOfBirth = Calendar.getInstance();
 				userDateOfBirth.setTimeInMillis(Long.parseLong(profile.getBirthDate()));
-				// The stored value is epoch milliseconds. One day is added before it is shown as a
-				// three-letter month, two-digit day and four-digit year.
-				userDateOfBirth.add(Calendar.DAY_OF_MONTH, 1);
+				// The stored value is epoch milliseconds, shown as a three-letter month, two-digit
+				// day and four-digit year.
 				birthDate.setText(new SimpleDateFormat("MMM dd, yyyy").format(new Timestamp(userDateOfBirth.getTimeInMillis())));
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -230,7 +230,6 @@ public class MyProfileView extends BaseView {
 		setGender(profile.getGender());
 		setPregnant(profile.getPregnant());
 		setWeightHeightAndUnitMeasure(profile);
-		email.setText(profile.getEmail());
 	}
 	
 	protected void setGender(String gender){
@@ -408,7 +407,7 @@ public class MyProfileView extends BaseView {
 
 	@Override
 	protected void handleDateEntry(Calendar calendar) {
-		// Same format as fetchUserProfile, but without the added day.
+		// Same format as fetchUserProfile.
 		birthDate.setText(new SimpleDateFormat("MMM dd, yyyy").format(new Timestamp(calendar.getTimeInMillis())));
 	}
 

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import br.com.rentevia.jalmeren.api.ApiTest;
 import br.com.rentevia.jalmeren.api.models.RestfulResource;
 import br.com.rentevia.jalmeren.api.models.User;
 import br.com.rentevia.jalmeren.api.models.UserAllergy;
@@ -184,8 +185,10 @@ public class AllergiesTest {
 	private static ArrayList<RestfulResource> serverList(User user) {
 		UserAllergy allergy = new UserAllergy();
 		allergy.setUser(user);
+		ApiTest.Recorder listed = new ApiTest.Recorder();
+		allergy.addResourceListener(listed);
 		assertTrue(allergy.all());
-		return allergy.getBatch();
+		return listed.last;
 	}
 
 	private static String names(ArrayList<RestfulResource> allergies) {

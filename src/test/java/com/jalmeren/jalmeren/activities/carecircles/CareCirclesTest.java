@@ -37,7 +37,6 @@ import br.com.rentevia.jalmeren.api.models.CareCircleRequestExtraData;
 import br.com.rentevia.jalmeren.api.models.CareCircleRequestType;
 import br.com.rentevia.jalmeren.api.models.LoopBlog;
 import br.com.rentevia.jalmeren.api.models.Reminder;
-import br.com.rentevia.jalmeren.api.models.RestfulResource;
 import br.com.rentevia.jalmeren.api.models.SpecificDateReminderSchedule;
 import br.com.rentevia.jalmeren.api.models.User;
 import br.com.rentevia.jalmeren.api.models.UserProfile;
@@ -244,6 +243,11 @@ public class CareCirclesTest {
 		pull(requests.findViewById(R.id.container));
 		AppTest.waitFor(() -> !loading() && rows.getCount() == 1);
 
+		// The bottom bar's create button starts a new request for the team, as "+" does.
+		com.android.internal.view.menu.MenuBuilder bar = new com.android.internal.view.menu.MenuBuilder(requests);
+		requests.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, bar);
+		bar.findItem(R.id.layout_item).getActionView().findViewById(R.id.create).performClick();
+		assertEquals(team, next(requests, AddRequestActivity.class).getStringExtra("careCircleId"));
 		requests.findViewById(R.id.new_request).performClick();
 		AddRequestActivity add = Robolectric.buildActivity(AddRequestActivity.class, next(requests, AddRequestActivity.class)).setup().get();
 		assertEquals("New Request", add.getTitle().toString());
@@ -278,8 +282,6 @@ public class CareCirclesTest {
 		assertNotNull(((android.widget.ImageView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.requestTypeIcon)).getDrawable());
 
 		// Edit mode: tap a row, then Delete.
-		com.android.internal.view.menu.MenuBuilder bar = new com.android.internal.view.menu.MenuBuilder(requests);
-		requests.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, bar);
 		bar.findItem(R.id.layout_item).getActionView().findViewById(R.id.edit).performClick();
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
 		CustomActionMode mode = ReflectionHelpers.getField(requests, "customActionMode");
@@ -299,10 +301,10 @@ public class CareCirclesTest {
 		rc.setReminder(query);
 		rc.setAction(ReminderController.GET_ALL);
 		run(rc);
-		Reminder reminder = (Reminder) last(recorder).get(0);
+		Reminder reminder = (Reminder) recorder.last.get(0);
 		SpecificDateReminderSchedule when = reminder.getReminderSchedule().getSpecificSchedules().iterator().next();
-		assertEquals("Ride to the 'clinic' 2 Jan 15, 2030 02:30 PM 9", reminder.getName() + " " + reminder.getNotes() + " " + reminder.getReminderScheduleType()
-				+ " " + when.getDate() + " " + when.getTime() + " " + reminder.getReminderActions().iterator().next().getActionType());
+		assertEquals("Ride to the 'clinic' 2 Jan 15, 2030 02:30 PM", reminder.getName() + " " + reminder.getNotes() + " " + reminder.getReminderScheduleType()
+				+ " " + when.getDate() + " " + when.getTime());
 		controller.pause().resume();
 		AppTest.waitFor(() -> !loading() && requests.findViewById(R.id.listLabel).getVisibility() == View.VISIBLE);
 	}
@@ -475,13 +477,8 @@ public class CareCirclesTest {
 		controller.join(20000);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static ArrayList<RestfulResource> last(ApiTest.Recorder recorder) {
-		return (ArrayList<RestfulResource>) ReflectionHelpers.getField(recorder, "last");
-	}
-
 	private static User person(String email, String screenName, String cell, String code) throws Exception {
-		User user = ApiTest.account(email, new ApiTest.Recorder());
+		User user = ApiTest.account(email);
 		profile(user, screenName, cell, code);
 		return user;
 	}

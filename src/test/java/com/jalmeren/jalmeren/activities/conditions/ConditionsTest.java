@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.com.rentevia.jalmeren.api.ApiTest;
 import br.com.rentevia.jalmeren.api.models.Condition;
 import br.com.rentevia.jalmeren.api.models.User;
 import br.com.rentevia.jalmeren.api.models.UserCondition;
@@ -59,9 +60,11 @@ public class ConditionsTest {
 		AppTest.signedIn("i6.result@test.example");
 		ConditionsActivity host = open();
 		Condition search = new Condition();
+		ApiTest.Recorder found = new ApiTest.Recorder();
+		search.addResourceListener(found);
 		assertTrue(search.search("asth"));
 		ListView rows = (ListView) host.findViewById(R.id.conditions_list);
-		View row = new SearchConditionAdapter(host, R.layout.search_condition_row, search.getBatch()).getView(0, null, rows);
+		View row = new SearchConditionAdapter(host, R.layout.search_condition_row, found.last).getView(0, null, rows);
 		row.findViewById(R.id.arrow).performClick();
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(SearchConditionResultActivity.class.getName(), intent.getComponent().getClassName());

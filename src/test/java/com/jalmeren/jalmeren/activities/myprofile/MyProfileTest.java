@@ -28,6 +28,7 @@ import br.com.rentevia.jalmeren.api.models.User;
 import br.com.rentevia.jalmeren.api.models.UserProfile;
 
 import com.jalmeren.jalmeren.AppTest;
+import com.jalmeren.jalmeren.activities.AccountTest;
 import com.jalmeren.jalmeren.activities.EmailSignupActivity;
 import com.jalmeren.jalmeren.banglalink.OemMain;
 import com.jalmeren.jalmeren.harvard.R;
@@ -36,6 +37,7 @@ import com.jalmeren.jalmeren.widgets.CustomProgressDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
+import java.util.Calendar;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -49,11 +51,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** My profile (MyProfileActivity) against the stand-in server: load, edit, save with vitals, first time, picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyProfileTest {
+	private static final int[] FORM = { R.id.screenName, R.id.firstName, R.id.lastName, R.id.birthDate, R.id.address, R.id.city, R.id.state,
+			R.id.country, R.id.zipCode, R.id.cellPhone, R.id.emailField, R.id.profileEmail, R.id.directEmail, R.id.secretCode, R.id.height,
+			R.id.weight, R.id.bloodType, R.id.language };
 
 	@Test
 	public void homeHeaderOpensTheProfileFilledFromTheServerAndCancelCloses() throws Exception {
@@ -62,9 +68,7 @@ public class MyProfileTest {
 		home.findViewById(R.id.profile_view).performClick();
 		MyProfileActivity screen = open(next(home, MyProfileActivity.class));
 		assertEquals("Pia|Pia|Lind|Mar 04, 1980|1 Main St|Boston|MA|USA|02115|555-0100|pia5@test.example|pia.l@mail.example|pial|s3cret"
-				+ "|170.0 cm|70 kg|AB+|Spanish", texts(screen, R.id.screenName, R.id.firstName, R.id.lastName, R.id.birthDate, R.id.address,
-				R.id.city, R.id.state, R.id.country, R.id.zipCode, R.id.cellPhone, R.id.emailField, R.id.profileEmail, R.id.directEmail,
-				R.id.secretCode, R.id.height, R.id.weight, R.id.bloodType, R.id.language));
+				+ "|170.0 cm|70 kg|AB+|Spanish", texts(screen, FORM));
 		assertEquals("true true true true", checked(screen, R.id.gender_female, R.id.pregnant_yes, R.id.unit_metric)
 				+ " " + (screen.findViewById(R.id.pregnant1).getVisibility() == View.VISIBLE));
 		assertTrue(!screen.findViewById(R.id.directEmail).isEnabled());
@@ -152,9 +156,56 @@ public class MyProfileTest {
 	}
 
 	@Test
+	public void savedBirthDateShowsAsPickedAfterEachSaveAndGivesTheAge() throws Exception {
+		User user = AppTest.signedIn("bea5@test.example");
+		save(profile(user, "1"));
+		Calendar today = Calendar.getInstance();
+		MyProfileActivity screen = open(new Intent());
+		click(screen, R.id.birthDate);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1988, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String picked = texts(screen, R.id.birthDate);
+		for (int save = 0; save < 2; save++) {
+			menu(screen, "Save");
+			next(screen, OemMain.class);
+			screen = open(new Intent());
+			assertEquals(picked, texts(screen, R.id.birthDate));
+		}
+		UserProfile saved = new UserProfile();
+		saved.setUser(user);
+		assertTrue(saved.load());
+		assertEquals(today.get(Calendar.YEAR) - 1988, saved.getAge());
+	}
+
+	@Test
+	public void changePasswordRefusesAWrongCurrentOneThenChangesItForSigningIn() throws Exception {
+		User user = AppTest.signedIn("cal5@test.example");
+		save(profile(user, "1"));
+		MyProfileActivity screen = open(new Intent());
+		click(screen, R.id.changePasswordTable);
+		Intent change = shadowOf(screen).getNextStartedActivityForResult().intent;
+		final ChangePasswordActivity form = Robolectric.buildActivity(ChangePasswordActivity.class, change).setup().get();
+		type(form, R.id.currentPassword, "Wrong123");
+		type(form, R.id.newPassword, "Newer123");
+		type(form, R.id.passwordConfirmation, "Newer123");
+		click(form, R.id.change);
+		AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "The current password is incorrect.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertTrue(!form.isFinishing());
+		type(form, R.id.currentPassword, "Secret1!");
+		click(form, R.id.change);
+		AppTest.waitFor(form::isFinishing);
+		shadowOf(screen).receiveResult(change, shadowOf(form).getResultCode(), null);
+		assertEquals("Password successfully changed", ShadowToast.getTextOfLatestToast());
+		assertEquals("Newer123 false true", form.restorePreferences("password") + " " + signsIn(user, "Secret1!") + " " + signsIn(user, "Newer123"));
+	}
+
+	@Test
 	public void firstTimeProfileAfterSignUpHidesTheHealthRowsAndSaveOpensHome() throws Exception {
 		ApiTest.server();
-		EmailSignupActivity signUp = Robolectric.setupActivity(EmailSignupActivity.class);
+		EmailSignupActivity signUp = AccountTest.signUpScreen();
 		type(signUp, R.id.username, "fay5@test.example");
 		type(signUp, R.id.password, "Secret12");
 		type(signUp, R.id.passwordConfirmation, "Secret12");
@@ -183,10 +234,14 @@ public class MyProfileTest {
 	}
 
 	@Test
-	public void pictureFromGalleryShowsAfterRelaunchIsUploadedOnSaveAndDownloadedOnNextLoad() throws Exception {
+	public void pictureFromGalleryKeepsTheEditsShowsAfterRelaunchIsUploadedOnSaveAndDownloadedOnNextLoad() throws Exception {
 		User user = AppTest.signedIn("ivy5@test.example");
 		save(profile(user, "0"));
 		MyProfileActivity screen = open(new Intent().putExtra("profileImageUrl", ""));
+		type(screen, R.id.city, "Salem");
+		click(screen, R.id.tableRowLanguage);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		String edited = texts(screen, FORM);
 		click(screen, R.id.userImage);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + " 100", request(screen));
@@ -201,11 +256,13 @@ public class MyProfileTest {
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
 		MyProfileActivity relaunched = open(next(screen, MyProfileActivity.class));
 		assertEquals(100, picture(relaunched));
+		assertEquals(edited, texts(relaunched, FORM));
 		menu(relaunched, "Save");
 		next(relaunched, OemMain.class);
 		UserProfile saved = new UserProfile();
 		saved.setUser(user);
 		assertTrue(saved.load());
+		assertEquals("Salem 1", saved.getCity() + " " + saved.getLanguage());
 		assertTrue(saved.getImageURL(), saved.getImageURL().matches("http://.*/api/Uploads/Files/\\d+/picked_image_\\d+\\.jpg"));
 		final MyProfileActivity later = open(new Intent());
 		AppTest.waitFor(new Callable<Boolean>() {
@@ -217,6 +274,13 @@ public class MyProfileTest {
 
 	// Helpers
 
+	private static boolean signsIn(User user, String password) {
+		User signingIn = new User();
+		signingIn.setEmail(user.getEmail());
+		signingIn.setPassword(password);
+		return signingIn.signIn();
+	}
+
 	/** A complete profile: woman, pregnant, metric ("1") 170 cm 70 kg, or US ("0") 70 in 150 lbs. */
 	private static UserProfile profile(User user, String ms) {
 		UserProfile p = new UserProfile();
@@ -224,7 +288,7 @@ public class MyProfileTest {
 		p.setScreenName("Pia");
 		p.setFirstName("Pia");
 		p.setLastName("Lind");
-		p.setBirthDate("320932800000"); // Mar 03, 1980 12:00 UTC; the screen shows the stored day + 1 (gaps §3.22)
+		p.setBirthDate("321019200000"); // Mar 04, 1980 12:00 UTC
 		p.setAddress("1 Main St");
 		p.setCity("Boston");
 		p.setState("MA");

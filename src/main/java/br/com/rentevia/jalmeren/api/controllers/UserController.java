@@ -12,6 +12,7 @@ public class UserController extends Thread {
 	public final static int LOAD_PROFILE = 6;
 	public final static int FACEBOOK_SIGN_IN = 7;
 	public final static int SEND_DEVICE_TOKEN = 8;
+	public final static int CHANGE_PASSWORD = 9;
 
 	private int action;
 	private User user;
@@ -33,6 +34,7 @@ public class UserController extends Thread {
 			case LOAD_PROFILE: user.loadProfile(); break;
 			case FACEBOOK_SIGN_IN: user.signInWithFacebook(); break;
 			case SEND_DEVICE_TOKEN: user.sendDeviceToken(); break;
+			case CHANGE_PASSWORD: user.changePassword(); break;
 		}
 	}
 }

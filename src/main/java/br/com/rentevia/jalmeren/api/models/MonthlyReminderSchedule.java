@@ -71,14 +71,18 @@ public class MonthlyReminderSchedule {
         Date currentDate = cal.getTime();
         try {
             // dayOfMonthTime must match "hh:mm a", e.g. 5 and "08:30 PM" give day 5 at 20:30. A
-            // parse failure returns the current time unchanged. The lenient Calendar rolls day 31
-            // of a 30-day month into the next month.
+            // parse failure returns the current time unchanged. A day past the end of a short month
+            // is its last day, as in ScheduledSchema.checkRecurrency.
             cal.setTimeInMillis(  new SimpleDateFormat("d hh:mm a").parse(this.getDayOfMonth()+" "+this.getDayOfMonthTime()).getTime());
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
             cal.set(Calendar.MONTH, Calendar.getInstance().get(Calendar.MONTH));
+            cal.set(Calendar.DAY_OF_MONTH, Math.min(this.getDayOfMonth(), cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
             // Times already past move one month ahead, so the result is never before now.
             if (currentDate.after(cal.getTime())) {
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.add(Calendar.MONTH, 1);
+                cal.set(Calendar.DAY_OF_MONTH, Math.min(this.getDayOfMonth(), cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
             }
         }catch (ParseException e){
             e.printStackTrace();

@@ -18,8 +18,4 @@ public class ReminderAction {
 	public String getActionId() {
 		return actionId;
 	}
-
-	public int getActionType() {
-		return actionType;
-	}
 }

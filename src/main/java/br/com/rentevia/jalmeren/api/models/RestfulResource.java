@@ -14,6 +14,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
@@ -231,7 +232,11 @@ public abstract class RestfulResource {
 	}
 
 	public boolean post(String uri, String body) {
-		return send("POST", uri, String.valueOf(body).getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/json; charset=utf-8");
+		try {
+			return send("POST", uri, String.valueOf(body).getBytes("UTF-8"), "application/json; charset=utf-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e); // every Java platform has UTF-8
+		}
 	}
 
 	/**
@@ -370,9 +375,5 @@ public abstract class RestfulResource {
 	/** The server's message for the last failure, "" when none. */
 	public String getRemoteError() {
 		return remoteError;
-	}
-
-	public ArrayList<RestfulResource> getBatch() {
-		return batch;
 	}
 }

@@ -6,14 +6,14 @@ import br.com.rentevia.jalmeren.api.resourcelisteners.UserListener;
 import com.google.gson.JsonObject;
 
 /**
- * The account: sign up, sign in (e-mail or Facebook id), password reset, device token, and the
- * height/weight unit converters the profile screens use. Account outcomes go to UserListeners;
- * any failure to error(user) with getRemoteError() holding the server's message.
+ * The account: sign up, sign in (e-mail or Facebook id), password reset and change, device token,
+ * and the height/weight unit converters the profile screens use. Account outcomes go to
+ * UserListeners; any failure to error(user) with getRemoteError() holding the server's message.
  */
 public class User extends RestfulResource {
 	public static final String[] BLOOD_TYPES = { "A+", "A-", "B+", "B-", "AB+", "AB-", "O+", "O-" };
 
-	private String email, password, passwordConfirmation, facebookId, deviceToken;
+	private String email, password, passwordConfirmation, newPassword, facebookId, deviceToken;
 
 	public boolean signUp() {
 		JsonObject body = credentials();
@@ -45,6 +45,18 @@ public class User extends RestfulResource {
 			else if (l instanceof UserListener)
 				((UserListener) l).resetedPassword(this);
 		}
+		return ok;
+	}
+
+	/** Changes the password to newPassword; updated(user), now holding the new password, or error(user). */
+	public boolean changePassword() {
+		JsonObject body = credentials();
+		body.addProperty("userID", getUserId());
+		body.addProperty("newPassword", newPassword);
+		boolean ok = post("Users/ChangePassword", body.toString());
+		if (ok)
+			password = newPassword;
+		notifyUpdated(ok);
 		return ok;
 	}
 
@@ -159,6 +171,10 @@ public class User extends RestfulResource {
 
 	public void setPasswordConfirmation(String passwordConfirmation) {
 		this.passwordConfirmation = passwordConfirmation;
+	}
+
+	public void setNewPassword(String newPassword) {
+		this.newPassword = newPassword;
 	}
 
 	public void setFacebookId(String facebookId) {

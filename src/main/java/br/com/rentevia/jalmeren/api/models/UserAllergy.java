@@ -44,10 +44,6 @@ public class UserAllergy extends RestfulResource {
 		return "allergyList";
 	}
 
-	public String getAllergyId() {
-		return allergyId;
-	}
-
 	public String getCategoryId() {
 		return categoryId;
 	}

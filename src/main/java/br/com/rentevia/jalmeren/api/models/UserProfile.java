@@ -411,8 +411,6 @@ public class UserProfile extends RestfulResource {
 				Calendar calendar = Calendar.getInstance();
 				// birthDate must hold epoch milliseconds. Any failure here leaves age at 0.
 				calendar.setTimeInMillis(Long.parseLong(birthDate));
-				// One day is added to the birth instant before the calendar fields are compared.
-				calendar.add(Calendar.DATE, 1);
 				Calendar today = Calendar.getInstance();
 				age = today.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
 
