@@ -147,7 +147,7 @@ public class AccountTest {
 		assertEquals(R.id.main_view, panels.getCurrentView().getId());
 		landing.findViewById(R.id.emailLogin).performClick();
 		assertEquals(EmailSigninActivity.class.getName(), next(landing).getComponent().getClassName());
-		assertTrue(signUpScreen(landing) instanceof EmailSignupActivity);
+		signUpScreen(landing);
 		assertEquals(R.id.signup_view, panels.getCurrentView().getId());
 	}
 
@@ -167,7 +167,9 @@ public class AccountTest {
 		select(termsScreen, "Accept");
 		assertTrue(termsScreen.isFinishing());
 		shadowOf(landing).receiveResult(terms, shadowOf(termsScreen).getResultCode(), null);
-		return Robolectric.buildActivity(EmailSignupActivity.class, next(landing)).setup().get();
+		Intent signUp = next(landing);
+		assertEquals(EmailSignupActivity.class.getName(), signUp.getComponent().getClassName());
+		return Robolectric.buildActivity(EmailSignupActivity.class, signUp).setup().get();
 	}
 
 	static void type(Activity screen, int id, String text) {
