@@ -278,6 +278,9 @@ public class StandInServer {
 			out.addProperty("languageId", "1");
 		if (out.get("profileEmail").getAsString().isEmpty())
 			out.addProperty("profileEmail", a.email);
+		for (String key : new String[] { "providerId", "providerStatus" })
+			if (out.get(key).getAsString().isEmpty())
+				out.add(key, JsonNull.INSTANCE); // a user without a provider
 		out.addProperty("email", a.email);
 		out.addProperty("userID", a.id);
 		String birthdate = str(a.profile, "birthdate");

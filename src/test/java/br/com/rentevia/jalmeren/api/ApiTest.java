@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import br.com.rentevia.jalmeren.api.controllers.ReminderController;
 import br.com.rentevia.jalmeren.api.controllers.UserController;
 import br.com.rentevia.jalmeren.api.main.UserHandler;
+import br.com.rentevia.jalmeren.api.models.CareCircleMember;
+import br.com.rentevia.jalmeren.api.models.CareCircleRequestExtraData;
 import br.com.rentevia.jalmeren.api.models.MonthlyReminderSchedule;
 import br.com.rentevia.jalmeren.api.models.Reminder;
 import br.com.rentevia.jalmeren.api.models.ReminderAction;
@@ -13,8 +15,11 @@ import br.com.rentevia.jalmeren.api.models.ReminderSchedule;
 import br.com.rentevia.jalmeren.api.models.RestfulResource;
 import br.com.rentevia.jalmeren.api.models.SpecificDateReminderSchedule;
 import br.com.rentevia.jalmeren.api.models.User;
+import br.com.rentevia.jalmeren.api.models.UserProfile;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,5 +120,31 @@ public class ApiTest {
 				assertEquals(nowAndFirst[1], day.format(monthly.getCalendar().getTime()));
 			}
 		}
+	}
+
+	/** A user without a provider loads, and the picture URL stays as set through saves and loads. */
+	@Test
+	public void profileWithoutAProviderLoadsAndKeepsItsPictureThroughSaves() throws Exception {
+		UserProfile profile = new UserProfile();
+		profile.setUser(account("gil@test.example"));
+		assertTrue(profile.load());
+		profile.setImageURL("http://127.0.0.1/uploads/gil.png");
+		for (int i = 0; i < 2; i++)
+			assertTrue(profile.update() && profile.load());
+		assertEquals("http://127.0.0.1/uploads/gil.png", profile.getImageURL());
+	}
+
+	/** A member with no group or role set is sent as valid JSON; extra data read from JSON keeps its end date and type. */
+	@Test
+	public void careCircleJsonKeepsUnsetNumbersAndReadsEveryExtraDataKey() throws Exception {
+		CareCircleMember member = new CareCircleMember();
+		member.setUser(new User());
+		member.setUserId("8");
+		member.setJsonStringMode("destroy");
+		JsonElement body = new Gson().getAdapter(JsonElement.class).fromJson(member.getJsonString(null));
+		assertTrue(body.getAsJsonObject().getAsJsonArray("userList").get(0).getAsJsonObject().get("groupId").isJsonNull());
+		CareCircleRequestExtraData extraData = new CareCircleRequestExtraData();
+		extraData.loadFromJson(JsonParser.parseString("{\"NM\":\"Ride\",\"S\":\"1\",\"E\":\"2\",\"TID\":3}").getAsJsonObject());
+		assertEquals("2 3", extraData.getEndDate() + " " + extraData.getTypeId());
 	}
 }

@@ -166,7 +166,7 @@ public class CareCircle extends RestfulResource {
 		// drop the trailing comma left before the closing brace
 		jsonString = jsonString.replace(",}", "}");
 		// A null name is quoted as "null" and then emptied, so it is sent as "groupName":"".
-		jsonString = jsonString.replace("null", "");
+		jsonString = jsonString.replace("\"null\"", "\"\"");
 		
 		return jsonString;
 	}
@@ -209,10 +209,10 @@ public class CareCircle extends RestfulResource {
 					Method method = this.getClass().getMethod(methodName , new Class[]{String.class});
 					
 					if(jsonObject.get(remoteAttributeName) != null){
-						// Surrounding quotes are removed, and any value containing the text null
-						// is stored as an empty string.
-						String attributeValue = jsonObject.get(remoteAttributeName).toString().replace("\"", "");
-						if(attributeValue.contains("null")){
+						// Strings are read unescaped, other values with quotes stripped; a null
+						// value is stored as an empty string.
+						String attributeValue = jsonObject.get(remoteAttributeName).isJsonPrimitive() ? jsonObject.get(remoteAttributeName).getAsString() : jsonObject.get(remoteAttributeName).toString().replace("\"", "");
+						if(attributeValue.equals("null")){
 							attributeValue = "";
 						}
 						

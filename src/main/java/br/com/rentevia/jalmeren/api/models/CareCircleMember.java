@@ -128,10 +128,10 @@ public class CareCircleMember extends RestfulResource {
 				Method method = this.getClass().getMethod(methodName , new Class[]{String.class});
 				
 				if(jsonObject.get(remoteAttributeName) != null){
-					// Quotes are stripped, and any value containing the text null is stored as an
-					// empty string.
-					String attributeValue = jsonObject.get(remoteAttributeName).toString().replace("\"", "");
-					if(attributeValue.contains("null")){
+					// Strings are read unescaped, other values with quotes stripped; a null value is
+					// stored as an empty string.
+					String attributeValue = jsonObject.get(remoteAttributeName).isJsonPrimitive() ? jsonObject.get(remoteAttributeName).getAsString() : jsonObject.get(remoteAttributeName).toString().replace("\"", "");
+					if(attributeValue.equals("null")){
 						attributeValue = "";
 					}
 					
@@ -253,8 +253,8 @@ public class CareCircleMember extends RestfulResource {
 		jsonString += "]"; 
 		jsonString += "}";
 		
-		// A null string field, quoted as "null", ends up sent as "".
-		jsonString = jsonString.replace("null", "");
+		// A null string field, quoted as "null", ends up sent as ""; a null number stays null.
+		jsonString = jsonString.replace("\"null\"", "\"\"");
 		
 		return jsonString;
 	}

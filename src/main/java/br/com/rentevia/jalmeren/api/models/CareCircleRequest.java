@@ -180,14 +180,13 @@ public class CareCircleRequest extends RestfulResource {
                         attributeValue = json
                                 .get(remoteAttributeName).toString().replace("\"", "").replace("\\n\\", "");
                     } else {
-                        attributeValue = json
-                                .get(remoteAttributeName).toString().replace("\"", "");
+                        attributeValue = json.get(remoteAttributeName).isJsonPrimitive() ? json.get(remoteAttributeName).getAsString()
+                                : json.get(remoteAttributeName).toString().replace("\"", "");
 
                     }
 
-                    // Any value containing the text null, JSON null included, is stored as an
-                    // empty string.
-                    method.invoke(this, (attributeValue.contains("null")) ? "" : attributeValue);
+                    // A null value (JSON null or the text null) is stored as an empty string.
+                    method.invoke(this, (attributeValue.equals("null")) ? "" : attributeValue);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -270,9 +269,8 @@ public class CareCircleRequest extends RestfulResource {
                         + "\"userID\":\"%s\",\"extraData\": %s}",
                 this.getRequestTypeId(), this.getCareCircleId(), this.getUserId(),
                 this.getExtraDataJson());
-        // Every "null" text in the payload is removed, including inside extraData, so unset values
-        // become empty.
-        return json.replace("null", "");
+        // Unset quoted values ("null") become empty; unset raw values stay JSON null.
+        return json.replace("\"null\"", "\"\"");
     }
 
     @Override

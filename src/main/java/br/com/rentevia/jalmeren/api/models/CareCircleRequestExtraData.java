@@ -49,21 +49,18 @@ public class CareCircleRequestExtraData {
                 + ", \"TID\":" + this.getTypeId() + "}";
     }
 
-    /**
-     * There is no entry for E. setTypeId takes an Integer, so the String setter lookup for TID
-     * throws and that entry is only logged.
-     */
     public HashMap<String, String> getAttributesMap() {
         HashMap<String, String> attributesMap = new HashMap<String, String>();
         attributesMap.put("NM", "name");
         attributesMap.put("N", "notes");
         attributesMap.put("TID", "typeId");
         attributesMap.put("S", "startDate");
+        attributesMap.put("E", "endDate");
 
         return attributesMap;
     }
 
-    // Copies each mapped JSON value into the matching String setter, found by reflection.
+    // Copies each mapped JSON value into the setter that takes its field's type, found by reflection.
     public void loadFromJson(JsonObject json) {
         for (Map.Entry<String, String> entry : getAttributesMap().entrySet()) {
             String remoteAttributeName = entry.getKey();
@@ -72,14 +69,15 @@ public class CareCircleRequestExtraData {
                     + localAttributeName.substring(0, 1).toUpperCase()
                     + localAttributeName.substring(1);
             try {
-                Method method = getClass().getMethod(setterName, String.class);
+                Class<?> type = getClass().getDeclaredField(localAttributeName).getType();
+                Method method = getClass().getMethod(setterName, type);
                 if (json.get(remoteAttributeName) != null) {
                     String attributeValue = "";
-                    attributeValue = json
-                            .get(remoteAttributeName).toString().replace("\"", "");
+                    attributeValue = json.get(remoteAttributeName).isJsonPrimitive() ? json.get(remoteAttributeName).getAsString()
+                            : json.get(remoteAttributeName).toString().replace("\"", "");
 
-
-                    method.invoke(this, (attributeValue.contains("null")) ? "" : attributeValue);
+                    String value = (attributeValue.equals("null")) ? "" : attributeValue;
+                    method.invoke(this, type == Integer.class ? Integer.valueOf(value) : value);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

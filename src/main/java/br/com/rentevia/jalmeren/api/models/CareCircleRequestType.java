@@ -100,11 +100,11 @@ public class CareCircleRequestType extends RestfulResource {
                 // JSON.
                 if (json.get(remoteAttributeName) != null) {
                     String attributeValue = "";
-                    attributeValue = json
-                            .get(remoteAttributeName).toString().replace("\"", "");
+                    attributeValue = json.get(remoteAttributeName).isJsonPrimitive() ? json.get(remoteAttributeName).getAsString()
+                            : json.get(remoteAttributeName).toString().replace("\"", "");
 
-                    // A value containing the text null becomes an empty string.
-                    method.invoke(this, (attributeValue.contains("null")) ? "" : attributeValue);
+                    // A null value becomes an empty string.
+                    method.invoke(this, (attributeValue.equals("null")) ? "" : attributeValue);
                 }
             } catch (Exception e) {
                 // Errors are printed and the remaining attributes still load.

@@ -329,7 +329,7 @@ public class UserProfile extends RestfulResource {
 	}
 
 	public String getImageURL() {		
-		// Spaces are percent-encoded, and the quotes that load keeps are removed.
+		// Spaces are percent-encoded, and any quotes are removed.
 		return imageURL.replace(" ", "%20").replace("\"", "").trim();
 	}
 	
@@ -437,9 +437,9 @@ public class UserProfile extends RestfulResource {
 
 		if (success) {
 			// JsonElement.toString keeps the JSON quotes, so they are stripped. A JSON null
-			// becomes the text "null", which several getters map back to "".
-			firstName = json.get("firstName").toString().replace("\"", "");
-			lastName = json.get("lastName").toString().replace("\"", "");
+			// becomes the text "null", which several getters map back to ""; the names read it as "".
+			firstName = json.get("firstName").isJsonNull() ? "" : json.get("firstName").toString().replace("\"", "");
+			lastName = json.get("lastName").isJsonNull() ? "" : json.get("lastName").toString().replace("\"", "");
 			screenName = json.get("screenName").toString().replace("\"", "");
 			birthDate = json.get("birthdate").toString().replace("\"", "");
 			gender = json.get("gender").toString().replace("\"", "");
@@ -456,16 +456,14 @@ public class UserProfile extends RestfulResource {
 			if(height.equalsIgnoreCase("0.0")){
 				height = "70"; //average height person;
 			}
-			// Quotes are kept here; getImageURL removes them on read.
-			imageURL = json.get("imageURL").toString();
+			imageURL = json.get("imageURL").toString().replace("\"", "");
 			email = json.get("email").toString().replace("\"", "");
 			subscriptionExpiration = json.get("subscriptionExpiration").toString().replace("\"", "");
 			cellNumber = json.get("cellNumber").toString().replace("\"", "");
-			// getAsString needs these three keys present with non-null primitive values. Otherwise
-			// the exception escapes load and notifyLoaded is never called.
-			providerId = json.get("providerId").getAsString().replace("\"", "");
-			providerStatus =  json.get("providerStatus").getAsString().replace("\"", "");
-			profileEmail =  json.get("profileEmail").getAsString().replace("\"", "");
+			// These three keys must be present; a JSON null (a user without a provider) reads as "".
+			providerId = json.get("providerId").isJsonNull() ? "" : json.get("providerId").getAsString().replace("\"", "");
+			providerStatus = json.get("providerStatus").isJsonNull() ? "" : json.get("providerStatus").getAsString().replace("\"", "");
+			profileEmail = json.get("profileEmail").isJsonNull() ? "" : json.get("profileEmail").getAsString().replace("\"", "");
 
             // Optional keys fall back to an empty string when absent.
             if (json.get("address") != null) {
