@@ -34,6 +34,7 @@ public class OemMainAcitivity extends Activity{
 	
 	protected ViewFlipper backgroundViewFlipper;
 	protected MediaPlayer mPlayer;
+	private final Handler h = new Handler();
 	
 	
     @Override
@@ -95,7 +96,6 @@ public class OemMainAcitivity extends Activity{
         if(getResources().getString(R.string.oem_name).equals(getResources().getString(R.string.ibm_oem_name))){
 	        // Flipping the background images
 	        try {
-	        	final Handler h = new Handler();
 	            Runnable r = new Runnable() {
 	                @Override
 	                public void run() {
@@ -141,6 +141,15 @@ public class OemMainAcitivity extends Activity{
 				validateUser(); 
 			}
 		});
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The background flipping reposts itself until removed here; the welcome sound is freed.
+        h.removeCallbacksAndMessages(null);
+        if (mPlayer != null)
+        	mPlayer.release();
     }
     
     private void validateUser(){

@@ -20,8 +20,7 @@ public class AppTest {
 	public static User signedIn(String email) throws Exception {
 		User user = ApiTest.account(email);
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("email", user.getEmail()).putString("password", "Secret1!")
-				.putString("userId", user.getUserId()).putBoolean("logged", true).commit();
+				.putString("email", user.getEmail()).putString("userId", user.getUserId()).putBoolean("logged", true).commit();
 		return user;
 	}
 

@@ -67,6 +67,7 @@ public class AudioPreviewActivity extends BaseView implements OnClickListener, O
 			mediaPlayer.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		play();
 	}
@@ -74,6 +75,8 @@ public class AudioPreviewActivity extends BaseView implements OnClickListener, O
 	@Override
 	public void onPause() {
 		super.onPause();
+		// onResume posts the time updates again for its new player.
+		handler.removeCallbacksAndMessages(null);
 		mediaPlayer.release();
 	}
 	

@@ -103,7 +103,6 @@ public class EmailSigninActivity extends EmailSigninView {
 		
 		storePreferences("fbScreenName", "");
 		storePreferences("email", user.getEmail());
-		storePreferences("password", user.getPassword());
 		storePreferences("userId", user.getUserId());
 		storePreferences("logged", true);
 		storePreferences("sendDeviceToken", true);

@@ -97,7 +97,6 @@ public class EmailSignupActivity extends EmailSignupView {
 		progressDialog.dismiss();
 		storePreferences("fbScreenName", "");
 		storePreferences("email", u.getEmail());
-		storePreferences("password", u.getPassword());
 		storePreferences("userId", u.getUserId());
 		storePreferences("logged", true);
 		storePreferences("userUsageTimestamp", ""+(System.currentTimeMillis() - 300000L));

@@ -305,7 +305,7 @@ public class FacebookFriendsActivity extends FacebookFriendsView implements Acti
 	public void error(RestfulResource resource) {
         dismissLoading();
         Intent intent = getIntent();
-        setResult(Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_CANCELED, intent);
         finish();
 	}
 }

@@ -37,6 +37,7 @@ public class MainActivity extends MainView {
 	static final int SIGNIN = 101, SIGNUP = 102;
 	private List<String> readPermissions = Arrays.asList("email", "user_birthday");
 	public boolean emailAllowed = false;
+	private final Handler handler = new Handler();
     @Override 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,7 +58,6 @@ public class MainActivity extends MainView {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }else{
-	        final Handler handler = new Handler();
 	        Runnable flipRunnable = new Runnable(){
 		        @Override
 		        public void run(){
@@ -124,6 +124,13 @@ public class MainActivity extends MainView {
     protected void onResume() {
         super.onResume();
         permissionDenied = false;
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The background flipping reposts itself until removed here.
+        handler.removeCallbacksAndMessages(null);
     }
     
     public void onBackPressed() {
@@ -283,7 +290,6 @@ public class MainActivity extends MainView {
 	
 	public void storeBasicData(User u){
 		storePreferences("email", u.getEmail());
-		storePreferences("password", u.getPassword());
 		storePreferences("userId", u.getUserId());
 		storePreferences("logged", true);
 		storePreferences("userUsageTimestamp", (System.currentTimeMillis()-(5*60*1000))+"");

@@ -187,9 +187,9 @@ public class WebViewActivity extends BaseView implements ActionBarSherlock.OnCre
 					}
 				}
 				
-				// Returning false lets the WebView handle the URL itself, including after one of
-				// the branches above.
-				return false;
+				// Returning false lets the WebView handle the URL itself; the mail, urn and app-scheme
+				// links handled above are no pages, so true keeps the current page.
+				return url.startsWith("mailto:") || url.startsWith("urn:") || url.startsWith("jalmeren:") || url.startsWith("refillByScan:");
 			}
 			@TargetApi(Build.VERSION_CODES.KITKAT) 
 			@Override
@@ -411,7 +411,7 @@ public class WebViewActivity extends BaseView implements ActionBarSherlock.OnCre
 		// Page".
 		if ( (keyCode == KeyEvent.KEYCODE_BACK) &&
 			getIntent().hasExtra("walgreensBodyData") && 
-			!webView.getTitle().equalsIgnoreCase("Error Page"))
+			!"Error Page".equalsIgnoreCase(webView.getTitle()))
 		{
 			return false;
 		}

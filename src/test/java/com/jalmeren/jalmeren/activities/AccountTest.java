@@ -24,6 +24,7 @@ import com.jalmeren.jalmeren.activities.myprofile.MyProfileActivity;
 import com.jalmeren.jalmeren.banglalink.OemMain;
 import com.jalmeren.jalmeren.harvard.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,8 +67,9 @@ public class AccountTest {
 		screen.findViewById(R.id.signin).performClick();
 		Intent home = next(screen);
 		assertEquals(OemMain.class.getName(), home.getComponent().getClassName());
-		assertEquals("sal@i4.example Secret1! " + id + " true", screen.restorePreferences("email") + " " + screen.restorePreferences("password")
-				+ " " + screen.restorePreferences("userId") + " " + screen.restorePreferences("logged"));
+		// The password is not kept.
+		assertEquals("sal@i4.example [] " + id + " true", screen.restorePreferences("email") + " [" + screen.restorePreferences("password")
+				+ "] " + screen.restorePreferences("userId") + " " + screen.restorePreferences("logged"));
 	}
 
 	@Test
@@ -110,7 +113,8 @@ public class AccountTest {
 		assertEquals(MyProfileActivity.class.getName(), profile.getComponent().getClassName());
 		assertTrue(profile.getBooleanExtra("firstTime", false));
 		assertTrue(screen.restorePreferences("userId").matches("\\d+"));
-		assertEquals("sam@i4.example true", screen.restorePreferences("email") + " " + screen.restorePreferences("logged"));
+		assertEquals("sam@i4.example [] true", screen.restorePreferences("email") + " [" + screen.restorePreferences("password") + "] "
+				+ screen.restorePreferences("logged"));
 	}
 
 	@Test
@@ -149,6 +153,18 @@ public class AccountTest {
 		assertEquals(EmailSigninActivity.class.getName(), next(landing).getComponent().getClassName());
 		signUpScreen(landing);
 		assertEquals(R.id.signup_view, panels.getCurrentView().getId());
+	}
+
+	@Test
+	public void landingStopsFlippingTheBackgroundOnceClosed() throws Exception {
+		ActivityController<MainActivity> landing = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewFlipper background = (ViewFlipper) landing.get().findViewById(R.id.switcher);
+		int shown = background.getDisplayedChild();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.ANIMATION_TIME));
+		assertEquals(1 - shown, background.getDisplayedChild());
+		landing.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.ANIMATION_TIME));
+		assertEquals(1 - shown, background.getDisplayedChild());
 	}
 
 	// helpers

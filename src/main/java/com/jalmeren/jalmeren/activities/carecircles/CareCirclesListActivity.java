@@ -582,9 +582,14 @@ public class CareCirclesListActivity extends CareCirclesListView implements Acti
 	}
 	
 	private void call( String phoneNumber ) {
-	    Intent callIntent = new Intent( Intent.ACTION_CALL );
-	    callIntent.setData( Uri.parse( "tel:" + phoneNumber ) );
-		startActivity( callIntent );
+		// A null or empty number shows a toast instead of placing a call, as for email.
+		if( ( phoneNumber != null ) && !phoneNumber.isEmpty() ) {
+		    Intent callIntent = new Intent( Intent.ACTION_CALL );
+		    callIntent.setData( Uri.parse( "tel:" + phoneNumber ) );
+			startActivity( callIntent );
+		} else {
+			Utility.showToastMessage( this, "The user has not specified a phone number." );
+		}
 	}
 	
 	protected void setTopRightIcon() {

@@ -16,8 +16,7 @@ import java.util.Calendar;
 
 /**
  * Changes the signed-in user's password, which MyProfileActivity opens for a result. On success
- * the new password is stored as the user's and the screen returns RESULT_OK; a refusal from the
- * server is shown and the screen stays.
+ * the screen returns RESULT_OK; a refusal from the server is shown and the screen stays.
  */
 public class ChangePasswordActivity extends BaseView {
 	private EditText currentPassword;
@@ -65,7 +64,6 @@ public class ChangePasswordActivity extends BaseView {
 
 	@Override
 	public void updated(RestfulResource resource) {
-		storePreferences("password", user.getPassword());
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

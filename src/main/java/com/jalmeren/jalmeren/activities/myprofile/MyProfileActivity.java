@@ -39,7 +39,7 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Profile editing screen, which also receives the results of its REST requests and image download
@@ -53,6 +53,8 @@ public class MyProfileActivity extends MyProfileView {
 	Boolean firstTime = false;
 	int currentHeight = 0;
 	String currentWeight = "";
+	/** Set by the first result of a save that opens OemMain, so a second vital's does not open it again. */
+	private final AtomicBoolean homeOpened = new AtomicBoolean();
 	
 	private String imageFilePath = "";
 	private Boolean isCareCircleUser = false;
@@ -335,10 +337,10 @@ public class MyProfileActivity extends MyProfileView {
 			if((restorePreferences("birthday")!=null && !restorePreferences("birthday").equals("")) 
 					&& !(restorePreferences("birthday").equals("null"))){
 
-				// The stored birthday is in "MM/dd/yyyy" and is shown as "MMM dd, yyyy" with US
-				// month names, e.g. "03/07/1985" becomes "Mar 07, 1985". A parse failure leaves
-				// the field unchanged.
-				SimpleDateFormat dateFormatter = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
+				// The stored birthday is in "MM/dd/yyyy" and is shown as "MMM dd, yyyy" in the
+				// device's language, as the save reads it back, e.g. "03/07/1985" becomes
+				// "Mar 07, 1985" in English. A parse failure leaves the field unchanged.
+				SimpleDateFormat dateFormatter = new SimpleDateFormat("MMM dd, yyyy");
 				
 				SimpleDateFormat dateParser = new SimpleDateFormat("MM/dd/yyyy");	
 				
@@ -700,7 +702,11 @@ public class MyProfileActivity extends MyProfileView {
 						currentHeight = Math.round(user.convertHeightFromMetricToUSInches(((UserProfile)resource).getHeight()));
 						currentWeight = user.convertWeightFromMetricToUs(((UserProfile)resource).getWeight()) + "";
 					} else {
-						currentHeight = Math.round(Float.parseFloat(((UserProfile)resource).getHeight()));
+						try {
+							currentHeight = Math.round(Float.parseFloat(((UserProfile)resource).getHeight()));
+						} catch (NumberFormatException e) {
+							// No stored height ("null" or empty): the baseline stays 0, as in updated().
+						}
 						currentWeight = ((UserProfile)resource).getWeight();
 					}
 				}
@@ -784,12 +790,13 @@ public class MyProfileActivity extends MyProfileView {
 				controller.start();
 			}
 		} else {
+			homeOpened.set(false);
 			final String sUnit = profile.getMeasurementSystem().equals("0") ? "lbs" : "kg";
 			Boolean heightHistory = false;
 			Boolean weightHistory = false;
 			
 			int profileHeight = 0;
-			String profileWeight = null;
+			String profileWeight = "";
 		
 			// Height and weight are converted to the same US units as the baseline from loaded()
 			// before comparing.
@@ -797,7 +804,7 @@ public class MyProfileActivity extends MyProfileView {
 				if (profile.getHeight() != null) 
 					profileHeight = Math.round(this.user.convertHeightFromMetricToUSInches(profile.getHeight()));
 				
-				if (profile.getWeight() != null) 
+				if (profile.getWeight() != null && !profile.getWeight().isEmpty()) 
 					profileWeight = this.user.convertWeightFromMetricToUs(profile.getWeight()) + "";
 			} else {
 				if (profile.getHeight() != null) profileHeight  = Math.round(Float.parseFloat(profile.getHeight()));
@@ -821,7 +828,8 @@ public class MyProfileActivity extends MyProfileView {
 				heightHistory = true;
 			}
 			
-			if (!profileWeight.equalsIgnoreCase(this.currentWeight)) {
+			// A weight vital is recorded only for a weight given in the form.
+			if (!profileWeight.isEmpty() && !profileWeight.equalsIgnoreCase(this.currentWeight)) {
 				Vital weightVital = new Vital();
 				weightVital.setUserId(this.restorePreferences("userId"));
 				weightVital.addResourceListener(this);
@@ -848,14 +856,15 @@ public class MyProfileActivity extends MyProfileView {
 		this.dismissLoading();
 		
 		// A finished image upload continues the save with the uploaded URL. Any other result
-		// finishes the care circle flow or opens OemMain with the activity stack cleared above it.
+		// finishes the care circle flow or opens OemMain, once per save, with the activity stack
+		// cleared above it.
 		if(resource instanceof FileUpload) {
 			FileUpload fileUploaded = ((FileUpload)resource);
 			String imageURL = fileUploaded.getUrl();
 			fetchUserProfileData(imageURL);
 		} else if (this.isCareCircleUser) {
 			this.finish();
-		} else {
+		} else if (homeOpened.compareAndSet(false, true)) {
 			Bundle extra = new Bundle();
 			Intent i = new Intent(MyProfileActivity.this, OemMain.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import br.com.dina.ui.widget.UITableView;
 
@@ -71,6 +73,20 @@ public class AboutTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/FirstAid.html");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void refillPageKeepsItselfForMailAndAppLinksAndHoldsBackBeforeItHasATitle() throws Exception {
+		Intent refill = new Intent().putExtra("walgreensBodyData", "{\"landingUrl\":\"https://refill.example/landing\",\"token\":\"t1\"}")
+				.putExtra("rxNumber", "1234567");
+		WebViewActivity viewer = Robolectric.buildActivity(WebViewActivity.class, refill).setup().get();
+		WebView web = (WebView) viewer.findViewById(R.id.webView);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "mailto:pharmacy@refill.example"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "jalmeren://walgreensRefill?action=back"));
+		assertFalse(client.shouldOverrideUrlLoading(web, "https://refill.example/next"));
+		assertFalse(viewer.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+		assertFalse(viewer.isFinishing());
 	}
 
 	// helpers

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import br.com.rentevia.jalmeren.api.ApiTest;
 import br.com.rentevia.jalmeren.api.controllers.UserProfileController;
+import br.com.rentevia.jalmeren.api.controllers.VitalController;
 import br.com.rentevia.jalmeren.api.models.User;
 import br.com.rentevia.jalmeren.api.models.UserProfile;
 
@@ -38,6 +39,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -153,6 +155,58 @@ public class MyProfileTest {
 		String summary = new Scanner(new URL(user.medicalSummaryUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(summary, summary.contains("7: {\"height\":\"73\",\"usSystem\":\"1\"}")
 				&& summary.contains("6: {\"weight\":\"180\",\"bmi\":\"23.7\",\"unit\":\"lbs\"}"));
+		// Two vitals were recorded; home opened once.
+		AppTest.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof VitalController));
+		for (Intent again; (again = shadowOf(screen).getNextStartedActivity()) != null;)
+			assertTrue(!OemMain.class.getName().equals(again.getComponent().getClassName()));
+	}
+
+	@Test
+	public void savingAMetricProfileWithTheWeightClearedOpensHome() throws Exception {
+		save(profile(AppTest.signedIn("mo5@test.example"), "1"));
+		MyProfileActivity screen = open(new Intent());
+		type(screen, R.id.weight, "");
+		menu(screen, "Save");
+		next(screen, OemMain.class);
+	}
+
+	@Test
+	public void aUsProfileWithoutAStoredHeightStillFillsTheForm() throws Exception {
+		User user = AppTest.signedIn("hal5@test.example");
+		save(profile(user, "0"));
+		MyProfileActivity screen = open(new Intent());
+		UserProfile noHeight = profile(user, "0");
+		noHeight.setHeight("null"); // a null height as UserProfile.load reads it
+		noHeight.setFirstName("Hal");
+		screen.loaded(noHeight);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Hal||150 lbs", texts(screen, R.id.firstName, R.id.height, R.id.weight));
+	}
+
+	@Test
+	public void aFacebookBirthDateIsSavedOnADeviceInAnotherLanguage() throws Exception {
+		User user = AppTest.signedIn("flo5@test.example");
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("birthday", "03/07/1985").commit();
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			MyProfileActivity screen = open(new Intent().putExtra("firstTime", true).putExtra("fbParams", "{}"));
+			type(screen, R.id.screenName, "Flo");
+			type(screen, R.id.firstName, "Flo");
+			type(screen, R.id.lastName, "Roy");
+			type(screen, R.id.zipCode, "75001");
+			type(screen, R.id.profileEmail, "flo@mail.example");
+			menu(screen, "Save");
+			next(screen, OemMain.class);
+		} finally {
+			Locale.setDefault(before);
+		}
+		UserProfile saved = new UserProfile();
+		saved.setUser(user);
+		assertTrue(saved.load());
+		Calendar born = Calendar.getInstance();
+		born.setTimeInMillis(Long.parseLong(saved.getBirthDate()));
+		assertEquals("1985 2 7", born.get(Calendar.YEAR) + " " + born.get(Calendar.MONTH) + " " + born.get(Calendar.DAY_OF_MONTH));
 	}
 
 	@Test
@@ -199,7 +253,8 @@ public class MyProfileTest {
 		AppTest.waitFor(form::isFinishing);
 		shadowOf(screen).receiveResult(change, shadowOf(form).getResultCode(), null);
 		assertEquals("Password successfully changed", ShadowToast.getTextOfLatestToast());
-		assertEquals("Newer123 false true", form.restorePreferences("password") + " " + signsIn(user, "Secret1!") + " " + signsIn(user, "Newer123"));
+		// The new password is not kept.
+		assertEquals("[] false true", "[" + form.restorePreferences("password") + "] " + signsIn(user, "Secret1!") + " " + signsIn(user, "Newer123"));
 	}
 
 	@Test
