@@ -53,7 +53,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	/**
 	 * Expects the extras "message" (the text shown) and "custom", a JSON object whose string field
-	 * "a" picks the screen: "0" friends, "1" invitations, "2" loop list.
+	 * "a" picks the screen: "0" friends, "1" invitations, "2" or any other value loop list.
 	 */
 	@Override
 	protected void onMessage(Context context, Intent intent) {
@@ -83,7 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		    	messageIntent = new Intent(context, LoopFriendsActivity.class); // Friends
 		    } else if(action.equalsIgnoreCase("1")) {
 		    	messageIntent = new Intent(context, LoopInvitationsActivity.class); // Invitations
-		    } else if(action.equalsIgnoreCase("2")) {
+		    } else {
 		    	messageIntent = new Intent(context, LoopSocialListActivity.class); // Loop List
 		    }
 		    

@@ -101,9 +101,9 @@ public class WatsonQa extends RestfulResource {
 	}
 	
 	public ArrayList<RestfulResource> searchPenp(String term) {
-		// Only spaces are escaped, e.g. "sore throat" becomes "sore%20throat"; other characters
-		// pass through as typed, and a null term throws.
-		boolean searched = get(getAllUri(term.replace(" ", "%20")));
+		// The term is percent-encoded as one path segment, e.g. "sore throat" becomes
+		// "sore%20throat"; a null term throws.
+		boolean searched = get(getAllUri(android.net.Uri.encode(term)));
 		
 		if (searched) {
 			// On a failed request the previous batch is kept and is what gets returned.

@@ -20,11 +20,13 @@ import android.widget.TextView;
 
 import br.com.rentevia.jalmeren.api.models.CareCircle;
 import br.com.rentevia.jalmeren.api.models.CareCircleMember;
+import br.com.rentevia.jalmeren.api.models.CareCircleRequestType;
 import br.com.rentevia.jalmeren.api.models.RestfulResource;
 
 import com.hb.views.PinnedSectionListView;
 import com.jalmeren.jalmeren.ScripsAmg.MedicalRecordsActivity;
 import com.jalmeren.jalmeren.adapters.carecircles.CareCircleAdapter;
+import com.jalmeren.jalmeren.adapters.carecircles.CareCircleRequestAdapter;
 import com.jalmeren.jalmeren.adapters.viewholders.healthhistory.vitals.EmotionsViewHolderAdapter;
 import com.jalmeren.jalmeren.harvard.R;
 import com.jalmeren.jalmeren.managers.NotLoggedGenieImageAdapter;
@@ -114,6 +116,18 @@ public class HelpersTest {
 		assertEquals(View.GONE, header.findViewById(R.id.relativeListItem).getVisibility());
 		assertEquals("Ann Lee", ((TextView) member.findViewById(R.id.name)).getText().toString());
 		assertEquals(View.GONE, member.findViewById(R.id.section).getVisibility());
+
+		// Either care adapter set on the list before its rows have come: they show once they do.
+		CareCircleRequestType ride = new CareCircleRequestType();
+		ride.setName("Ride");
+		for (ArrayAdapter<RestfulResource> later : Arrays.<ArrayAdapter<RestfulResource>>asList(
+				new CareCircleAdapter(host, R.layout.request_list_item, new ArrayList<RestfulResource>()),
+				new CareCircleRequestAdapter(host, R.layout.request_type_list_item, new ArrayList<RestfulResource>()))) {
+			pinned.setAdapter(later);
+			later.addAll(later instanceof CareCircleAdapter ? Arrays.asList(family, ann, ann) : Arrays.asList(ride, ride, ride));
+			shadowOf(pinned).populateItems();
+			assertEquals(3, pinned.getChildCount());
+		}
 	}
 
 	private static void call(Object holder, String method, Class<?> first, Object view, Activity host) {

@@ -31,8 +31,9 @@ public class PushTest {
 	@Test
 	public void aMessageNotifiesWhileSignedInAndOpensTheScreenOfItsAction() throws Exception {
 		AppTest.signedIn("push@test.example");
-		Class<?>[] screens = { LoopFriendsActivity.class, LoopInvitationsActivity.class, LoopSocialListActivity.class };
-		for (int action = 0; action < 3; action++) {
+		// An action past 2 opens the loop list too.
+		Class<?>[] screens = { LoopFriendsActivity.class, LoopInvitationsActivity.class, LoopSocialListActivity.class, LoopSocialListActivity.class };
+		for (int action = 0; action < 4; action++) {
 			push("Ann invited you", "{\"a\":\"" + action + "\"}");
 			Notification notification = shadowOf(notifications).getNotification(0);
 			assertEquals("Ann invited you", shadowOf(notification).getContentText().toString());

@@ -101,6 +101,33 @@ public class RemindersTest {
 	}
 
 	@Test
+	public void datesSyncOnAGermanDeviceAndDailyRowsNeedAWeekdayButNoStoredReminder() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			User user = AppTest.signedIn("rem-de@test.example");
+			onServer(user, "Visit", "{scheduleType:2,specific:[{date:'Mar 05, 2099',time:'10:00 AM'}]}");
+			Robolectric.buildActivity(EmailSigninActivity.class).setup().get().syncReminders(user);
+			waitForRows(1);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		// No weekday picked: no row, at once. A reminder not stored yet: its daily row all the same. An unsaved row prints.
+		ReminderSchedule none = ReminderSchedule.fromJson(JsonParser.parseString("{scheduleId:1,daily:{selectedDays:0}}").getAsJsonObject());
+		final ScheduledSchema[] made = { new ScheduledSchema() };
+		Thread noWeekday = new Thread(() -> made[0] = ScheduledSchema.findOrCreateBySchedule(none, "1", none.getDailySchedule(), "08:00 AM",
+				new ReminderSchema(), "Pills", ""));
+		noWeekday.setDaemon(true);
+		noWeekday.start();
+		noWeekday.join(10000);
+		assertNull(made[0]);
+		ReminderSchedule daily = ReminderSchedule.fromJson(JsonParser.parseString("{scheduleId:1,daily:{selectedDays:127}}").getAsJsonObject());
+		ScheduledSchema.findOrCreateBySchedule(daily, "1", daily.getDailySchedule(), "08:00 AM", new ReminderSchema(), "Pills", "");
+		assertEquals(2, new ScheduledSchema().getAll().size());
+		assertTrue(new ScheduledSchema().toString().startsWith("id: null, reminder_id: null"));
+	}
+
+	@Test
 	public void dueReminderNotifiesAndItsTapOpensTheToDoListDismissingIt() throws Exception {
 		Notification notification = dueNotification("rem-due@test.example", true);
 		assertEquals(app.getString(R.string.oem_name), notification.extras.getString(Notification.EXTRA_TITLE));

@@ -26,6 +26,7 @@ import com.jalmeren.jalmeren.views.findproviders.SpecialityView;
 import com.jalmeren.jalmeren.views.myprofile.OptionsMenuProfileView;
 import com.jalmeren.jalmeren.views.myprofile.ProfilePasscodeView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -37,13 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The screen classes nothing in the app starts: each opens and shows its layout's views. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScreensTest.OfflineGeocoder.class)
 public class ScreensTest {
+	private static final String ADDRESS = "1 Hospital Drive, Shelbyville, IL";
 
-	/** Geocoding at once to one place (the host has no geocoder service: it would wait until it times out). */
+	/** Geocoding at once, of the one address the screens are given (the host has no geocoder service: it would wait until it times out). */
 	@Implements(Geocoder.class)
 	public static class OfflineGeocoder {
 		@Implementation
@@ -51,7 +54,7 @@ public class ScreensTest {
 			Address place = new Address(Locale.US);
 			place.setLatitude(39.4);
 			place.setLongitude(-88.8);
-			return Arrays.asList(place);
+			return locationName.equals(ADDRESS) ? Arrays.asList(place) : new ArrayList<Address>();
 		}
 	}
 
@@ -62,7 +65,9 @@ public class ScreensTest {
 		assertViews(MyProvidersView.class, R.id.myProviderList);
 		assertViews(ProviderDetailsView.class, R.id.providersName, R.id.address, R.id.telephone, R.id.fax, R.id.specialty_label,
 				R.id.specialty_field, R.id.male, R.id.female, R.id.hospital, R.id.pharmacy, R.id.telephoneLayout, R.id.addressLayout);
-		assertViews(ProvidersDetailsMapView.class, R.id.map);
+		// The map centres on the provider's address, in degrees.
+		Activity map = assertViews(ProvidersDetailsMapView.class, R.id.map);
+		assertEquals("lat/lng: (39.4,-88.8)", ReflectionHelpers.getField(map, "local").toString());
 		Activity options = assertViews(OptionsMenuProfileView.class);
 		for (int table : new int[] { R.id.generalTableView, R.id.providersTableView, R.id.insuranceTableView, R.id.prescriptionSavingsCardTableView,
 				R.id.caregiversTableView, R.id.emergencyContactsTableView, R.id.devicesAppsTableView })
@@ -80,7 +85,7 @@ public class ScreensTest {
 
 	/** Opens the screen as the host would and checks its views (a map is the maps stand-in's, with its map). */
 	private static Activity assertViews(Class<? extends Activity> screen, int... ids) {
-		Activity opened = Robolectric.buildActivity(screen, new Intent().putExtra("local", "1 Hospital Drive, Shelbyville, IL")).setup().get();
+		Activity opened = Robolectric.buildActivity(screen, new Intent().putExtra("local", ADDRESS)).setup().get();
 		assertTrue(screen.getSimpleName(), opened.getWindow().getDecorView().isShown());
 		for (int id : ids)
 			assertNotNull(screen.getSimpleName() + " " + opened.getResources().getResourceEntryName(id), opened.findViewById(id));

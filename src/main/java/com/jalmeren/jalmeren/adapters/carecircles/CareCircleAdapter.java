@@ -193,18 +193,17 @@ public class CareCircleAdapter extends ArrayAdapter<RestfulResource> implements 
 
 	//************ methods from PinnedSectionListAdapter
 	public int getViewTypeCount() {
-        // Each position is its own view type, so the values from getItemViewType, 0 to count - 1,
-        // stay below this count.
-        return this.getCount();
+        // Two view types: 1 for CareCircle headers, 0 for member rows.
+        return 2;
     }
 
     public int getItemViewType(int position) {
-        return position;
+        return this.getItem(position) instanceof CareCircle ? 1 : 0;
     }
 
-    public boolean isItemViewTypePinned(int position) {
+    public boolean isItemViewTypePinned(int viewType) {
         // Only CareCircle entries pin; member rows scroll normally.
-        return this.getItem(position) instanceof CareCircle;
+        return viewType == 1;
     }
     
     

@@ -192,18 +192,17 @@ public class CareCircleRequestAdapter extends ArrayAdapter<RestfulResource> impl
 
 	//************ methods from PinnedSectionListAdapter
 	public int getViewTypeCount() {
-        // Each position is its own view type, so values from getItemViewType stay below this
-        // count.
-        return this.getCount();
+        // Two view types: 1 for CareCircle entries, 0 for every other row.
+        return 2;
     }
 
     public int getItemViewType(int position) {
-        return position;
+        return this.getItem(position) instanceof CareCircle ? 1 : 0;
     }
 
-    public boolean isItemViewTypePinned(int position) {
+    public boolean isItemViewTypePinned(int viewType) {
         // Only CareCircle entries pin.
-        return this.getItem(position) instanceof CareCircle;
+        return viewType == 1;
     }
     
     

@@ -112,8 +112,8 @@ public class ScheduledSchema extends Table {
 	}
 	
 	/**
-	 * Returns null without touching the database when actionId is null, empty or "0", or when
-	 * timeStr does not parse as "hh:mm a".
+	 * Returns null without touching the database when actionId is null, empty or "0", when
+	 * timeStr does not parse as "hh:mm a", or when no weekday is selected.
 	 */
 	public static ScheduledSchema findOrCreateBySchedule(ReminderSchedule schedule, String actionId, DailyReminderSchedule dailySchedule, String timeStr, ReminderSchema reminder, String title, String description) {
 		ScheduledSchema scheduled = null;
@@ -125,7 +125,7 @@ public class ScheduledSchema extends Table {
 			SQLiteDatabase db = ReminderDBHelper.getInstance();
 
 			Calendar dateCal = Calendar.getInstance(Locale.US);
-			SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+			SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
 			Date date;
 			try {
 				date = timeFormat.parse(timeStr);
@@ -141,6 +141,8 @@ public class ScheduledSchema extends Table {
 			scheduled.selectedDays = dailySchedule.getSelectedDays();
 			boolean[] selectedDays = scheduled.getSelectedDaysConfig();
 			int weekDay = getMyWeekDay(dateCal);
+			if (scheduled.selectedDays <= 0)
+				return null;
 			
 			// Steps forward a day at a time until the date falls on a selected weekday, and the
 			// time of day is kept. Today counts if it is selected.
@@ -174,7 +176,7 @@ public class ScheduledSchema extends Table {
             	cursor.close();
 
             	//schedule does not exists
-            	scheduled.reminder_id = reminder.getId();
+            	scheduled.reminder_id = reminderId;
             	scheduled.scheduleId = schedule.getScheduleId();
 				scheduled.actionId = actionId;
 				scheduled.dayOfMonth = 0;
@@ -259,11 +261,11 @@ public class ScheduledSchema extends Table {
 				// The date is accepted with or without a comma after the day, for example "Mar 05,
 				// 2020" or "Mar 05 2020".
 				if (specificSchedule.getDate().contains(",")) {
-					SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
+					SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.US);
 					Date date = dateFormat.parse(specificSchedule.getDate() + " " + specificSchedule.getTime());
 					scheduledCalendar.setTimeInMillis(date.getTime());
 				} else {
-					SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy hh:mm a");
+					SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy hh:mm a", Locale.US);
 					Date date = dateFormat.parse(specificSchedule.getDate() + " " + specificSchedule.getTime());
 					scheduledCalendar.setTimeInMillis(date.getTime());
 				}

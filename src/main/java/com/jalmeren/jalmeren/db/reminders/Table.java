@@ -160,7 +160,7 @@ public abstract class Table {
     @Override
     public String toString()
     {
-    	String value = "id: " + Long.toString(getId());
+    	String value = "id: " + getId();
     	Column[] columns = getColumns();
     	
     	for (Column column: columns)
@@ -169,7 +169,7 @@ public abstract class Table {
 	            if (column.type.startsWith("text"))
 	            	value += ", " + column.name + ": " + (String)this.getClass().getField(column.name).get(this);
 	            else if (column.type.startsWith("int"))
-	            	value += ", " + column.name + ": " + Integer.toString((Integer)this.getClass().getField(column.name).get(this));                
+	            	value += ", " + column.name + ": " + (Integer)this.getClass().getField(column.name).get(this);                
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {

@@ -84,7 +84,7 @@ public class ProviderDetailsView extends BaseView {
 
 				String strAddress = (String) address.getText();
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-						Uri.parse("geo:0,0?q=" + strAddress));
+						Uri.parse("geo:0,0?q=" + Uri.encode(strAddress)));
 				startActivity(intent);
 
 			}
@@ -159,9 +159,9 @@ public class ProviderDetailsView extends BaseView {
             }
 			
 			String cityString = "";
-			// The city line is appended only when the city text lacks a literal "null". For
-			// example, Boston, MA and 02115 give "\nBoston, MA 02115".
-			if(provider.getCity().contains("null") || provider.getCity().contains("null")){
+			// The city line is appended only when neither the city nor the state text holds a
+			// literal "null". For example, Boston, MA and 02115 give "\nBoston, MA 02115".
+			if(provider.getCity().contains("null") || provider.getState().contains("null")){
 				cityString = "";
 			} else {
 				cityString = "\n" + provider.getCity() + ", " + provider.getState() + " "+ provider.getZipcode();

@@ -40,7 +40,7 @@ public class ProvidersDetailsMapView extends BaseView {
 		if(getIntent().hasExtra("local")){
 			locality = getIntent().getStringExtra("local");
 		}
-		this.getLocation(locality);
+		local = this.getLocation(locality);
 		map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 		// When local is null, the camera is left at the map's default position.
 		if(local == null){
@@ -57,24 +57,24 @@ public class ProvidersDetailsMapView extends BaseView {
 
 	protected LatLng getLocation(String fullAddress) {
 		Geocoder geo = new Geocoder(ProvidersDetailsMapView.this);
-		LatLng latLng ;
+		LatLng latLng = null;
 		double latitude = 0;
 		double longitude = 0;
 		try {
-			List<Address> foundGeocode = geo.getFromLocationName("Brasil", 5);
+			List<Address> foundGeocode = geo.getFromLocationName(fullAddress, 5);
 
 			if (foundGeocode == null)
 				return null;
 
 			Address loc = foundGeocode.get(0);
-			latitude = loc.getLatitude()*1E6;
-			longitude = loc.getLongitude()*1E6;
+			latitude = loc.getLatitude();
+			longitude = loc.getLongitude();
 			latLng= new LatLng(latitude,longitude);
 			Log.d("Local ===============================", latLng.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
-		return local;
+		return latLng;
 	} 
 
 

@@ -31,6 +31,7 @@ public class ProvidersView extends BaseActivity implements RestfulResourceListen
 	protected CustomProgressDialog progressDialog;
 	protected ScrollView scrollView;
 	protected TextView providersLabel;
+	protected Handler handler = new Handler();
 
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
@@ -63,7 +64,6 @@ public class ProvidersView extends BaseActivity implements RestfulResourceListen
 
 		// 45000 ms is 45 seconds, despite the name.
 		final long secondsToDelay = 45000L;
-		final Handler handler = new Handler();
 		// After the delay the dialog becomes cancelable and cancelling closes the screen
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -82,6 +82,7 @@ public class ProvidersView extends BaseActivity implements RestfulResourceListen
 
 		// Clears the fetching flag even when no dialog was ever shown.
 		fetching = false;
+		handler.removeCallbacksAndMessages(null);
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}

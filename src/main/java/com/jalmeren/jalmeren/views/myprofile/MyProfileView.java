@@ -26,6 +26,7 @@ import com.makeramen.segmented.SegmentedRadioGroup;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
@@ -207,7 +208,7 @@ public class MyProfileView extends BaseView {
 				birthDate.setText(new SimpleDateFormat("MMM dd, yyyy").format(new Timestamp(userDateOfBirth.getTimeInMillis())));
 			}catch (Exception e) {
 				e.printStackTrace();
-				birthDate.setText(String.format("%1$TD", new Timestamp(Long.parseLong(profile.getBirthDate()))));		
+				birthDate.setText(profile.getBirthDate());		
 			}
 		}
 
@@ -397,7 +398,7 @@ public class MyProfileView extends BaseView {
         calendar.set(Calendar.MONTH, month.getCurrentItem());
         
         // For example, February in a leap year gives 29.
-        int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int maxDays = new GregorianCalendar(calendar.get(Calendar.YEAR), month.getCurrentItem(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
         day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
         
         // Keeps the selected day in range: day 31 becomes 30 when the new month has 30 days.

@@ -180,6 +180,16 @@ public class MyProfileTest {
 	}
 
 	@Test
+	public void aBirthDateThatIsNoNumberShowsAsItCame() throws Exception {
+		User user = AppTest.signedIn("ned5@test.example");
+		MyProfileActivity screen = open(new Intent());
+		UserProfile p = profile(user, "1");
+		p.setBirthDate("1980-03-04");
+		screen.loaded(p);
+		assertEquals("1980-03-04", texts(screen, R.id.birthDate));
+	}
+
+	@Test
 	public void changePasswordRefusesAWrongCurrentOneThenChangesItForSigningIn() throws Exception {
 		User user = AppTest.signedIn("cal5@test.example");
 		save(profile(user, "1"));
