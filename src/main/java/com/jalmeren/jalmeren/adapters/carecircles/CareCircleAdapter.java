@@ -80,12 +80,14 @@ public class CareCircleAdapter extends ArrayAdapter<RestfulResource> implements 
         	viewHolder.name.setText(careCircleMember.getFullName());
         	
             // The member icon is read from the app cache dir, keyed by member id; if no file
-            // exists, the image view is left as it was.
+            // exists, the image view is cleared.
             String iconName = "care_circle_member_icon_" + careCircleMember.getMemberId() + ".jpg";
             String finalPath = context.getCacheDir().toString() + "/" + iconName;
             File file = new File(finalPath);
             if (file.exists()) {
                 viewHolder.image.setImageBitmap(Utility.decodeFile(file, 100));
+            } else {
+                viewHolder.image.setImageDrawable(null); // a recycled row shows no other member's picture
             }
             
             //set chevron action

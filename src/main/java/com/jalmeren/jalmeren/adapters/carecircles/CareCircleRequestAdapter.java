@@ -70,12 +70,14 @@ public class CareCircleRequestAdapter extends ArrayAdapter<RestfulResource> impl
         	
         	viewHolder.name.setText(request.getTitleFormatted());
             // Requester icon is read from the cache dir, keyed by request id; if the file is
-            // absent, the image is not changed.
+            // absent, the layout's picture is shown.
             String iconName = "request_user_icon_" + request.getRequestId() + ".jpg";
             String finalPath = context.getCacheDir().toString() + "/" + iconName;
             File file = new File(finalPath);
             if (file.exists()) {
                 viewHolder.image.setImageBitmap(Utility.decodeFile(file, 100));
+            } else {
+                viewHolder.image.setImageResource(R.drawable.profile); // a recycled row shows no other requester
             }
             
             //set dates
@@ -98,6 +100,8 @@ public class CareCircleRequestAdapter extends ArrayAdapter<RestfulResource> impl
             File file1 = new File(finalPath);
             if (file1.exists()) {
             	viewHolder.requestTypeIcon.setImageBitmap(Utility.decodeFile(file1, 100));
+            } else {
+            	viewHolder.requestTypeIcon.setImageDrawable(null);
             }
           
             
@@ -122,6 +126,8 @@ public class CareCircleRequestAdapter extends ArrayAdapter<RestfulResource> impl
             File file = new File(finalPath);
             if (file.exists()) {
                 viewHolder.image.setImageBitmap(Utility.decodeFile(file, 100));
+            } else {
+                viewHolder.image.setImageDrawable(null); // a recycled row shows no other type's icon
             }
             
             viewHolder.chevron.setOnClickListener(new View.OnClickListener() {

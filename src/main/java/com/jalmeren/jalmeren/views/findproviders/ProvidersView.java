@@ -88,6 +88,13 @@ public class ProvidersView extends BaseActivity implements RestfulResourceListen
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The delayed "taking too long" callback must not outlive the screen.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public void showAlert(String msg, Activity activity) {
 		// Blocking alert that can only be closed with OK, which just dismisses it.
 		new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
