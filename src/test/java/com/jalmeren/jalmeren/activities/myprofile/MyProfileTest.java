@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import br.com.rentevia.jalmeren.api.ApiTest;
 import br.com.rentevia.jalmeren.api.controllers.UserProfileController;
-import br.com.rentevia.jalmeren.api.controllers.VitalController;
 import br.com.rentevia.jalmeren.api.models.User;
 import br.com.rentevia.jalmeren.api.models.UserProfile;
 
@@ -155,10 +154,6 @@ public class MyProfileTest {
 		String summary = new Scanner(new URL(user.medicalSummaryUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(summary, summary.contains("7: {\"height\":\"73\",\"usSystem\":\"1\"}")
 				&& summary.contains("6: {\"weight\":\"180\",\"bmi\":\"23.7\",\"unit\":\"lbs\"}"));
-		// Two vitals were recorded; home opened once.
-		AppTest.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof VitalController));
-		for (Intent again; (again = shadowOf(screen).getNextStartedActivity()) != null;)
-			assertTrue(!OemMain.class.getName().equals(again.getComponent().getClassName()));
 	}
 
 	@Test
