@@ -102,8 +102,8 @@ public class WatsonQa extends RestfulResource {
 	
 	public ArrayList<RestfulResource> searchPenp(String term) {
 		// The term is percent-encoded as one path segment, e.g. "sore throat" becomes
-		// "sore%20throat"; a null term throws.
-		boolean searched = get(getAllUri(android.net.Uri.encode(term)));
+		// "sore%20throat".
+		boolean searched = get(getAllUri(segment(term)));
 		
 		if (searched) {
 			// On a failed request the previous batch is kept and is what gets returned.

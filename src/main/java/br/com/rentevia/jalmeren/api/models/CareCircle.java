@@ -209,9 +209,8 @@ public class CareCircle extends RestfulResource {
 					Method method = this.getClass().getMethod(methodName , new Class[]{String.class});
 					
 					if(jsonObject.get(remoteAttributeName) != null){
-						// Strings are read unescaped, other values with quotes stripped; a null
-						// value is stored as an empty string.
-						String attributeValue = jsonObject.get(remoteAttributeName).isJsonPrimitive() ? jsonObject.get(remoteAttributeName).getAsString() : jsonObject.get(remoteAttributeName).toString().replace("\"", "");
+						// Strings are read unescaped; a null value is stored as an empty string.
+						String attributeValue = text(jsonObject.get(remoteAttributeName));
 						if(attributeValue.equals("null")){
 							attributeValue = "";
 						}

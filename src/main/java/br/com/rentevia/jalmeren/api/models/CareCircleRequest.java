@@ -180,8 +180,7 @@ public class CareCircleRequest extends RestfulResource {
                         attributeValue = json
                                 .get(remoteAttributeName).toString().replace("\"", "").replace("\\n\\", "");
                     } else {
-                        attributeValue = json.get(remoteAttributeName).isJsonPrimitive() ? json.get(remoteAttributeName).getAsString()
-                                : json.get(remoteAttributeName).toString().replace("\"", "");
+                        attributeValue = text(json.get(remoteAttributeName));
 
                     }
 

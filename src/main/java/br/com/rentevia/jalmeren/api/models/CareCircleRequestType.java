@@ -100,8 +100,7 @@ public class CareCircleRequestType extends RestfulResource {
                 // JSON.
                 if (json.get(remoteAttributeName) != null) {
                     String attributeValue = "";
-                    attributeValue = json.get(remoteAttributeName).isJsonPrimitive() ? json.get(remoteAttributeName).getAsString()
-                            : json.get(remoteAttributeName).toString().replace("\"", "");
+                    attributeValue = text(json.get(remoteAttributeName));
 
                     // A null value becomes an empty string.
                     method.invoke(this, (attributeValue.equals("null")) ? "" : attributeValue);

@@ -461,9 +461,9 @@ public class UserProfile extends RestfulResource {
 			subscriptionExpiration = json.get("subscriptionExpiration").toString().replace("\"", "");
 			cellNumber = json.get("cellNumber").toString().replace("\"", "");
 			// These three keys must be present; a JSON null (a user without a provider) reads as "".
-			providerId = json.get("providerId").isJsonNull() ? "" : json.get("providerId").getAsString().replace("\"", "");
-			providerStatus = json.get("providerStatus").isJsonNull() ? "" : json.get("providerStatus").getAsString().replace("\"", "");
-			profileEmail = json.get("profileEmail").isJsonNull() ? "" : json.get("profileEmail").getAsString().replace("\"", "");
+			providerId = text(json.get("providerId")).replace("\"", "");
+			providerStatus = text(json.get("providerStatus")).replace("\"", "");
+			profileEmail = text(json.get("profileEmail")).replace("\"", "");
 
             // Optional keys fall back to an empty string when absent.
             if (json.get("address") != null) {
