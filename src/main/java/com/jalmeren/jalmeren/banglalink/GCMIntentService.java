@@ -94,7 +94,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		    // Auto-cancel removes the notification once it is tapped. Only-alert-once stops sound
 		    // and vibration from repeating when the same notification is updated.
 		    messageBox.flags = Notification.FLAG_AUTO_CANCEL|Notification.FLAG_ONLY_ALERT_ONCE;
-		    Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131034112");
+		    Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound);
 		    messageBox.sound = soundUri;
 		    // Only vibration comes from the defaults, so the custom sound set above is kept.
 		    messageBox.defaults = Notification.DEFAULT_VIBRATE;

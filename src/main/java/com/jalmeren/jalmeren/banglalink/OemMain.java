@@ -390,7 +390,7 @@ public class OemMain extends BaseView implements UserListener{
     					Toast t = Toast.makeText(getApplicationContext(),
     							getResources().getString(R.string.banglalink_subscription_message),
     							Toast.LENGTH_LONG);//Log out
-    					t.setDuration(10);
+    					t.setDuration(Toast.LENGTH_LONG);
     					t.show();
     					storePreferences("userId", "");
     					Intent intent = new Intent(OemMain.this, OemMainAcitivity.class);

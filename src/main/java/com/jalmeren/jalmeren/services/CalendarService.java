@@ -114,7 +114,7 @@ public class CalendarService extends IntentService {
 			// FLAG_UPDATE_CURRENT refreshes its schedule_id extra.
 			PendingIntent contentIntent = PendingIntent.getActivity(context, mId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(contentIntent);
-			mBuilder.setSound(Uri.parse("android.resource://com.jalmeren.jalmeren."+getResources().getString(R.string.oem_namespace)+"/2131034112"));
+			mBuilder.setSound(Uri.parse("android.resource://com.jalmeren.jalmeren."+getResources().getString(R.string.oem_namespace)+"/"+R.raw.notification_sound));
 			mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			// mId allows you to update the notification later on.
