@@ -73,8 +73,7 @@ public class CareCircleRequestExtraData {
                 Method method = getClass().getMethod(setterName, type);
                 if (json.get(remoteAttributeName) != null) {
                     String attributeValue = "";
-                    attributeValue = json.get(remoteAttributeName).isJsonPrimitive() ? json.get(remoteAttributeName).getAsString()
-                            : json.get(remoteAttributeName).toString().replace("\"", "");
+                    attributeValue = RestfulResource.text(json.get(remoteAttributeName));
 
                     String value = (attributeValue.equals("null")) ? "" : attributeValue;
                     method.invoke(this, type == Integer.class ? Integer.valueOf(value) : value);
