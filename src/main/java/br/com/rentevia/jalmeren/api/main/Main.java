@@ -21,7 +21,7 @@ public class Main {
 		
 		UserController c = new UserController();
 		c.setUser(u);
-		c.setAction(2);
+		c.setAction(UserController.SIGN_IN);
 		
 		User u2 = new User();
 		u2.setEmail("junit@test.example");
@@ -30,7 +30,7 @@ public class Main {
 		
 		UserController c2 = new UserController();
 		c2.setUser(u2);
-		c2.setAction(1);
+		c2.setAction(UserController.SIGN_UP);
 		
 		System.out.println("Calling Thread Sign In");
 		c.start();
