@@ -15,12 +15,12 @@ public class CareCircleRequestController extends Thread {
 	private CareCircleRequest careCircleRequest;
 	private String searchTerm;
 	
-	public CareCircleRequest CareCircleRequest() {
+	public CareCircleRequest getCareCircleRequest() {
 		return careCircleRequest;
 	}
 
-	public void setCareCircleRequest(CareCircleRequest careCircle) {
-		this.careCircleRequest = careCircle;
+	public void setCareCircleRequest(CareCircleRequest careCircleRequest) {
+		this.careCircleRequest = careCircleRequest;
 	}
 
 	public int getAction() {

@@ -13,12 +13,12 @@ public class CareCircleRequestTypeController extends Thread {
 	private CareCircleRequestType careCircleRequestType;
 	private String searchTerm;
 	
-	public CareCircleRequestType CareCircleRequestType() {
+	public CareCircleRequestType getCareCircleRequestType() {
 		return careCircleRequestType;
 	}
 
-	public void setCareCircleRequestType(CareCircleRequestType careCircle) {
-		this.careCircleRequestType = careCircle;
+	public void setCareCircleRequestType(CareCircleRequestType careCircleRequestType) {
+		this.careCircleRequestType = careCircleRequestType;
 	}
 
 	public int getAction() {

@@ -107,8 +107,8 @@ public class CareCircleRequest extends RestfulResource {
      * CareCircleRequestExtraData overload is never matched, so without this one "extraData" would
      * be skipped.
      */
-    public void setExtraData(String typeIdString) {
-        this.extraData = new CareCircleRequestExtraData(typeIdString);
+    public void setExtraData(String extraDataJson) {
+        this.extraData = new CareCircleRequestExtraData(extraDataJson);
     }
 
     /**
