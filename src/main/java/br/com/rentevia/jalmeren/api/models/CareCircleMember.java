@@ -84,9 +84,7 @@ public class CareCircleMember extends RestfulResource {
 	}
 
 	public String toJson () {
-		String jsonString = "{}";
-		
-		return jsonString;
+		return "{}";
 	}
 
 	/**

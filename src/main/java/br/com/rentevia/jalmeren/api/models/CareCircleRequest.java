@@ -136,8 +136,7 @@ public class CareCircleRequest extends RestfulResource {
     }
 
     public String toJson() {
-        String returnString = "{}";
-        return returnString;
+        return "{}";
     }
 
     /**

@@ -72,8 +72,7 @@ public class CareCircleRequestExtraData {
                 Class<?> type = getClass().getDeclaredField(localAttributeName).getType();
                 Method method = getClass().getMethod(setterName, type);
                 if (json.get(remoteAttributeName) != null) {
-                    String attributeValue = "";
-                    attributeValue = RestfulResource.text(json.get(remoteAttributeName));
+                    String attributeValue = RestfulResource.text(json.get(remoteAttributeName));
 
                     String value = (attributeValue.equals("null")) ? "" : attributeValue;
                     method.invoke(this, type == Integer.class ? Integer.valueOf(value) : value);

@@ -67,8 +67,7 @@ public class CareCircleRequestType extends RestfulResource {
     }
 
     public String toJson() {
-        String returnString = "{}";
-        return returnString;
+        return "{}";
     }
 
     /**
@@ -99,8 +98,7 @@ public class CareCircleRequestType extends RestfulResource {
                 // An absent key leaves the field as it was, which is null for objects built from
                 // JSON.
                 if (json.get(remoteAttributeName) != null) {
-                    String attributeValue = "";
-                    attributeValue = text(json.get(remoteAttributeName));
+                    String attributeValue = text(json.get(remoteAttributeName));
 
                     // A null value becomes an empty string.
                     method.invoke(this, (attributeValue.equals("null")) ? "" : attributeValue);
@@ -180,8 +178,7 @@ public class CareCircleRequestType extends RestfulResource {
 
     @Override
     public String getJsonString(RestfulResource resource) {
-        String json = "";
-        return json;
+        return "";
     }
 
     @Override

@@ -232,9 +232,7 @@ public class UserProfile extends RestfulResource {
                 String sFeets = String.valueOf(feets).split("\\.")[0];
                 String sInches = String.valueOf(inches).split("\\.")[0];
 
-                String sHeightFloat = sFeets + "." + sInches;
-
-		        heightFloat = sHeightFloat;
+		        heightFloat = sFeets + "." + sInches;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -546,8 +544,7 @@ public class UserProfile extends RestfulResource {
 			JsonObject jo = new JsonParser().parse(getExtraData()).getAsJsonObject();
 			jo.remove("ms");
 			jo.addProperty("ms", getMeasurementSystem());
-			String jsonString = jo.toString();
-			extraData = jsonString;
+			extraData = jo.toString();
 		}catch(Exception e){
 			// Unparseable extraData is replaced outright and its other keys are lost. Here "ms" is
 			// written unquoted; load strips quotes either way.
