@@ -206,7 +206,7 @@ public class CareCircle extends RestfulResource {
 					}
 				}
 				else{
-					Method method = this.getClass().getMethod(methodName , new Class[]{String.class});
+					Method method = this.getClass().getMethod(methodName , String.class);
 					
 					if(jsonObject.get(remoteAttributeName) != null){
 						// Strings are read unescaped; a null value is stored as an empty string.

@@ -123,7 +123,7 @@ public class CareCircleMember extends RestfulResource {
 			String methodName = "set" + localAttributeName.substring(0,1).toUpperCase() + localAttributeName.substring(1);
 			
 			try {
-				Method method = this.getClass().getMethod(methodName , new Class[]{String.class});
+				Method method = this.getClass().getMethod(methodName , String.class);
 				
 				if(jsonObject.get(remoteAttributeName) != null){
 					// Strings are read unescaped; a null value is stored as an empty string.
@@ -244,7 +244,7 @@ public class CareCircleMember extends RestfulResource {
 		// No trailing comma follows role, so no comma cleanup is needed. Example:
 		// {"userID":"7","userList": [{"email": "a","secretCode": "s","groupId": 12,"role": 2}]}
 		jsonString += "\"groupId\": " + jsonNumber(careCircleId) + ",";
-		jsonString +=  "\"role\": " + jsonNumber(role) + "";
+		jsonString +=  "\"role\": " + jsonNumber(role);
 		
 		jsonString += "}";
 		jsonString += "]"; 

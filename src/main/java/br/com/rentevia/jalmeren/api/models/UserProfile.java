@@ -386,13 +386,13 @@ public class UserProfile extends RestfulResource {
 		if (measurementSystem.equals("0")) {
 			float wei = Float.parseFloat(weight);
 			float hei = Float.parseFloat(height);
-			fbmi = (float) ((wei / (hei * hei)) * 703.0f);
+			fbmi = (wei / (hei * hei)) * 703.0f;
 		} else {
 			float wei = Float.parseFloat(weight);
 			// Metric height is stored in centimeters. For example, 70 kg and 170 cm give 70 / 2.89
 			// ≈ 24.22.
 			float hei = Float.parseFloat(height) / 100;
-			fbmi = (float) (wei / (hei * hei));
+			fbmi = wei / (hei * hei);
 		}
 
 		// One decimal, with a dot (US locale).
