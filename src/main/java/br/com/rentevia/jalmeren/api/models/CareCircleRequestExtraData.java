@@ -40,8 +40,9 @@ public class CareCircleRequestExtraData {
     }
 
     /**
-     * Name and notes are quoted (and escaped), while S, E and TID are written raw. An unset value
-     * prints as null, which CareCircleRequest.getJsonString later strips.
+     * Name and notes are quoted (and escaped), while S, E and TID are written raw. An unset name or
+     * notes prints as "null", which CareCircleRequest.getJsonString later empties; an unset S, E or
+     * TID stays a bare null.
      */
     public String toJson() {
         return "{\"NM\":" + new JsonPrimitive(this.getName() + "") + ", \"N\":" + new JsonPrimitive(this.getNotes() + "")

@@ -100,8 +100,8 @@ public class MonthlyReminderSchedule {
     @Override
     public String toString() {
         String returnString = "";
-        // A dayOfMonth outside 1 to 31 throws. For example, 21 gives "21st of each month at 09:00
-        // AM".
+        // A dayOfMonth outside 1 to 31 throws. For example, 21 gives "21st  of each month at 09:00
+        // AM", with two spaces, as each DAYS entry ends in one.
         returnString += DAYS[this.dayOfMonth - 1] + " of each month at ";
         returnString+=this.dayOfMonthTime;
         return returnString;
