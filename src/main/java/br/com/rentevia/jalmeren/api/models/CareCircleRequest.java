@@ -122,7 +122,7 @@ public class CareCircleRequest extends RestfulResource {
      * Throws if the text does not parse to a JSON object.
      */
     public CareCircleRequest(String carecircleRequestJson) {
-        JsonObject jsonObject = (new JsonParser()).parse(
+        JsonObject jsonObject = new JsonParser().parse(
                 carecircleRequestJson).getAsJsonObject();
         loadFromJson(jsonObject);
     }

@@ -30,7 +30,7 @@ public class CareCircleRequestExtraData {
      * return null and the following call throws.
      */
     public CareCircleRequestExtraData(String careCircleRequestExtraDataJson) {
-        JsonObject jsonObject = (new JsonParser()).parse(
+        JsonObject jsonObject = new JsonParser().parse(
                 careCircleRequestExtraDataJson.replace("\\", "\"")).getAsJsonObject();
         this.name = jsonObject.get("NM").getAsString();
         this.notes = jsonObject.get("N").getAsString();

@@ -53,7 +53,7 @@ public class CareCircleRequestType extends RestfulResource {
     }
 
     public CareCircleRequestType(String carecircleRequestTypeJson) {
-        JsonObject jsonObject = (new JsonParser()).parse(
+        JsonObject jsonObject = new JsonParser().parse(
                 carecircleRequestTypeJson).getAsJsonObject();
         loadFromJson(jsonObject);
     }

@@ -37,7 +37,7 @@ public class MonthlyReminderSchedule {
      * Throws if "Monthly", "dayOfMonth" or "dayOfMonthTime" is missing.
      */
     public MonthlyReminderSchedule(String monthlyReminderScheduleJson) {
-        JsonObject jsonObject = (new JsonParser()).parse(
+        JsonObject jsonObject = new JsonParser().parse(
                 monthlyReminderScheduleJson).getAsJsonObject().get("Monthly").getAsJsonObject();
         this.dayOfMonth = jsonObject.get("dayOfMonth").getAsInt();
         this.dayOfMonthTime = jsonObject.get("dayOfMonthTime").getAsString();
