@@ -60,7 +60,7 @@ public class OemMainAcitivity extends Activity{
         try{
         	if(getResources().getString(R.string.oem_name).equals(getResources().getString(R.string.ibm_oem_name))){
 
-        		SharedPreferences sharePrefs = getSharedPreferences("firstRun", 0);
+        		SharedPreferences sharePrefs = getSharedPreferences("firstRun", MODE_PRIVATE);
                 boolean firstRun = sharePrefs.getBoolean("firstRun", true);
 
                 if (firstRun) 
@@ -74,12 +74,12 @@ public class OemMainAcitivity extends Activity{
         	}
         	
         	//Setting the OEM id to preference
-        	SharedPreferences sp = getSharedPreferences("OEM_SETTINGS", 0);
+        	SharedPreferences sp = getSharedPreferences("OEM_SETTINGS", MODE_PRIVATE);
 	        Editor editor = sp.edit();
 	        editor.putInt("OEM_ID", oemId);
 	        editor.commit();
 	        
-	        SharedPreferences settings = getSharedPreferences("user", 0);
+	        SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
 	        String userId = settings.getString("userId", "");
 	            
 	        if(!"".equals(userId)){
@@ -114,7 +114,7 @@ public class OemMainAcitivity extends Activity{
 	        	e.getMessage();
 	        }
         }else{
-        	backgroundViewFlipper.setVisibility(8);
+        	backgroundViewFlipper.setVisibility(View.GONE);
         	imageLogo.setImageResource(R.drawable.oem_icon);
         }
         

@@ -89,7 +89,7 @@ public class CalendarService extends IntentService {
 			mId = scheduledSchema.getId();
 			Context context = getBaseContext();
 			
-			SharedPreferences settings = context.getSharedPreferences("user",0);
+			SharedPreferences settings = context.getSharedPreferences("user",Context.MODE_PRIVATE);
 			String resp = settings.getString("userId","");
 			Intent resultIntent;
 			

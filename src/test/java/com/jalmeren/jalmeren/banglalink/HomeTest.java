@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -123,7 +124,7 @@ public class HomeTest {
 	public void switchBackReturnsToTheParentAccount() throws Exception {
 		User parent = AppTest.signedIn("pam@i4.example");
 		AppTest.signedIn("kid@i4.example");
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("parentCareReceiverUserId", parent.getUserId())
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("parentCareReceiverUserId", parent.getUserId())
 				.putString("parentCareReceiverEmail", parent.getEmail()).commit();
 		OemMain home = Robolectric.setupActivity(OemMain.class);
 		assertEquals("Switch back to logged in user", list(home, R.id.third_group).getItemAtPosition(3));
