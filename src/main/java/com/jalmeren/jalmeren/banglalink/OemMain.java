@@ -412,13 +412,13 @@ public class OemMain extends BaseView implements UserListener{
 				}
 				// Precedence for the header name, lowest to highest: profile screen name, then
 				// stored fbScreenName (only while "logged" is "true"), then the fbParams extra.
-				if(restorePreferences("fbScreenName")!=null&&!restorePreferences("fbScreenName").equals("")&&new StringBuilder(String.valueOf(restorePreferences("logged"))).toString().equals("true")){
+				if(restorePreferences("fbScreenName")!=null&&!restorePreferences("fbScreenName").equals("")&&restorePreferences("logged").equals("true")){
 					welcome.setText(welcome_text+restorePreferences("fbScreenName"));
 				}
 				if(getIntent().hasExtra("fbParams")){
 					JsonParser parser = new JsonParser();
 					String content = getIntent().getExtras().getString("fbParams");
-					JsonObject json = (JsonObject)parser.parse(content).getAsJsonObject();
+					JsonObject json = parser.parse(content).getAsJsonObject();
 					// toString() on a JSON string element keeps its quotes, so they are stripped
 					// before display.
 					welcome.setText(welcome_text+json.get("fbScreenName").toString().replace("\"", ""));
