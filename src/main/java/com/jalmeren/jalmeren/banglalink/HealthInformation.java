@@ -29,7 +29,7 @@ import com.jalmeren.jalmeren.harvard.R;
 public class HealthInformation extends Activity {
 
 	private ListView listView;
-	private String[] lvPersonalHealthRecordNames;
+	private String[] lvHealthInformationNames;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -46,8 +46,8 @@ public class HealthInformation extends Activity {
 		
 		listView = (ListView) findViewById(R.id.list_view);
 
-		lvPersonalHealthRecordNames = getResources().getStringArray(R.array.health_information_lv_items);
-		String[] lv = lvPersonalHealthRecordNames;
+		lvHealthInformationNames = getResources().getStringArray(R.array.health_information_lv_items);
+		String[] lv = lvHealthInformationNames;
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1, lv);
 		listView.setAdapter(adapter);
 		

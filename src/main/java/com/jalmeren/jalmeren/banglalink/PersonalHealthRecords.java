@@ -42,10 +42,10 @@ public class PersonalHealthRecords extends BaseView{
         Color color = new Color();
         // The color string must be in a form Color.parseColor accepts, such as "#RRGGBB"; any
         // other value throws IllegalArgumentException here.
-        int compareColor = Color.parseColor(getResources().getString(R.string.current_oem_menu_color));
+        int menuColor = Color.parseColor(getResources().getString(R.string.current_oem_menu_color));
         // This assumes the theme provides an action bar, because getActionBar() returns null when
         // there is none.
-        actionBar.setBackgroundDrawable(new ColorDrawable(compareColor));
+        actionBar.setBackgroundDrawable(new ColorDrawable(menuColor));
 
 
 

@@ -90,11 +90,11 @@ public class CalendarService extends IntentService {
 			Context context = getBaseContext();
 			
 			SharedPreferences settings = context.getSharedPreferences("user",Context.MODE_PRIVATE);
-			String resp = settings.getString("userId","");
+			String userId = settings.getString("userId","");
 			Intent resultIntent;
 			
 			// logged-in users go to the to-do list, others to the main screen
-			if(!resp.isEmpty())
+			if(!userId.isEmpty())
 				resultIntent = new Intent(context, ToDoListActivity.class);
 			else
 				resultIntent = new Intent(context, MainActivity.class);
