@@ -56,7 +56,7 @@ public class EmailSigninActivity extends EmailSigninView {
 					UserController userController = new UserController();
 					userController.setUser(user);
 					// sign-in action
-					userController.setAction(2);
+					userController.setAction(UserController.SIGN_IN);
 					userController.start();
 				}
 			}

@@ -59,7 +59,7 @@ public class EmailSignupActivity extends EmailSignupView {
 					showLoading("Registering user email...");
 					userController.setUser(user);
 					// sign-up action
-					userController.setAction(1);
+					userController.setAction(UserController.SIGN_UP);
 					userController.start();
 					storePreferences("sendDeviceToken", true);
 				}

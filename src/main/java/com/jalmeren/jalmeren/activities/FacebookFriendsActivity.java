@@ -97,7 +97,7 @@ public class FacebookFriendsActivity extends FacebookFriendsView implements Acti
 				loopInvitation.setFriendsToInvite(this.friendsToInvite);
 				loopInvitation.addResourceListener(this);
 				LoopInvitationController loopInvitationController = new LoopInvitationController();
-				loopInvitationController.setAction(3);
+				loopInvitationController.setAction(LoopInvitationController.INVITE);
 				loopInvitationController.setLoopInvitation(loopInvitation);
 				loopInvitationController.start();
 			}else{

@@ -59,7 +59,7 @@ public class ForgotPasswordActivity extends ForgotPasswordView {
 				
 				UserController userController = new UserController();
 				userController.setUser(user);
-				userController.setAction(5);
+				userController.setAction(UserController.RESET_PASSWORD);
 				userController.start();
 			}else{
 				 new AlertDialog.Builder(this)

@@ -175,7 +175,7 @@ public class MainActivity extends MainView {
 
     	UserController userController = new UserController();
     	userController.setUser(this.user);
-    	userController.setAction(7);
+    	userController.setAction(UserController.FACEBOOK_SIGN_IN);
     	userController.start();
     	
     	showLoading("Signing in using Facebook...");

@@ -75,7 +75,7 @@ public class WebViewActivity extends BaseView implements ActionBarSherlock.OnCre
 			
 			VideosController videosController = new VideosController();
 			// Action 2 updates the video's view counter
-			videosController.setAction(2);
+			videosController.setAction(VideosController.UPDATE_VIEW_COUNT);
 			video.addResourceListener(this);
 			videosController.setVideo(video);
 			videosController.start();
