@@ -31,7 +31,7 @@ import java.util.List;
 public class MainActivity extends MainView {
 	
 	
-	private static final int LOGIN_EMAIL = 201, LOGIN_FACEBOOK = 202;
+	static final int LOGIN_EMAIL = 201, LOGIN_FACEBOOK = 202;
 	public boolean permissionDenied;
 	static final int ANIMATION_TIME = 6000;
 	static final int SIGNIN = 101, SIGNUP = 102;

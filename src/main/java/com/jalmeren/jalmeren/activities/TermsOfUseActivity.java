@@ -32,7 +32,7 @@ public class TermsOfUseActivity extends TermsOfUseView {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getTitle().toString().equalsIgnoreCase("Accept"))
-			setResult("facebook".equals(getIntent().getStringExtra("loginType")) ? 202 : 201);
+			setResult("facebook".equals(getIntent().getStringExtra("loginType")) ? MainActivity.LOGIN_FACEBOOK : MainActivity.LOGIN_EMAIL);
 		else
 			setResult(RESULT_CANCELED);
 		finish();
