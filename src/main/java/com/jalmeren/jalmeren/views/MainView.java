@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.jalmeren.jalmeren.activities.EmailSigninActivity;
-import com.jjoe64.graphview.R;
+import com.jalmeren.jalmeren.harvard.R;
 
 import java.util.Calendar;
 
@@ -56,25 +56,23 @@ public class MainView extends BaseView {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		super.onCreate(savedInstanceState);
-		// The layout id comes from the imported graphview R class.
 		setContentView(R.layout.main);
 
-		// The view ids come from the app's own R class, hence the full name.
-		loginButton = (Button) findViewById(com.jalmeren.jalmeren.harvard.R.id.login);
-		signupButton = (Button) findViewById(com.jalmeren.jalmeren.harvard.R.id.signup);
-		backgroundViewFlipper = (ViewFlipper) findViewById(com.jalmeren.jalmeren.harvard.R.id.switcher);
+		loginButton = (Button) findViewById(R.id.login);
+		signupButton = (Button) findViewById(R.id.signup);
+		backgroundViewFlipper = (ViewFlipper) findViewById(R.id.switcher);
 
-		menuViewFlipper = (ViewFlipper) findViewById(com.jalmeren.jalmeren.harvard.R.id.viewFlipper);
+		menuViewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 
-		mainView = findViewById(com.jalmeren.jalmeren.harvard.R.id.main_view);
-		signinView = findViewById(com.jalmeren.jalmeren.harvard.R.id.signin_view);
-		signupView = findViewById(com.jalmeren.jalmeren.harvard.R.id.signup_view);
+		mainView = findViewById(R.id.main_view);
+		signinView = findViewById(R.id.signin_view);
+		signupView = findViewById(R.id.signup_view);
 
-		signinBack = (ImageView) findViewById(com.jalmeren.jalmeren.harvard.R.id.signin_back);
-		signupBack = (ImageView) findViewById(com.jalmeren.jalmeren.harvard.R.id.signup_back);
+		signinBack = (ImageView) findViewById(R.id.signin_back);
+		signupBack = (ImageView) findViewById(R.id.signup_back);
 		
-		emailLoginButton = (Button) findViewById(com.jalmeren.jalmeren.harvard.R.id.emailLogin);
-		emailSignupButton = (Button) findViewById(com.jalmeren.jalmeren.harvard.R.id.emailSignup);
+		emailLoginButton = (Button) findViewById(R.id.emailLogin);
+		emailSignupButton = (Button) findViewById(R.id.emailSignup);
 		
 		loginButton.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
