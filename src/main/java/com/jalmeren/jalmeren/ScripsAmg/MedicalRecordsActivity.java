@@ -32,7 +32,6 @@ public class MedicalRecordsActivity extends BaseView {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_medical_records);
 		ActionBar actionBar = getActionBar();
-	    Color newColor = new Color();
 		int parseColor = Color.parseColor(getResources().getString(R.string.current_oem_menu_color));
 		actionBar.setBackgroundDrawable(new ColorDrawable(parseColor));
 		listView = (ListView) findViewById(R.id.list_view);
