@@ -32,8 +32,8 @@ public class MedicalRecordsActivity extends BaseView {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_medical_records);
 		ActionBar actionBar = getActionBar();
-		int parseColor = Color.parseColor(getResources().getString(R.string.current_oem_menu_color));
-		actionBar.setBackgroundDrawable(new ColorDrawable(parseColor));
+		int menuColor = Color.parseColor(getResources().getString(R.string.current_oem_menu_color));
+		actionBar.setBackgroundDrawable(new ColorDrawable(menuColor));
 		listView = (ListView) findViewById(R.id.list_view);
 		fetchMedicalRecords();	
 		AttributeListAdapter adapter = new AttributeListAdapter(this, lvHr, lvAtt);

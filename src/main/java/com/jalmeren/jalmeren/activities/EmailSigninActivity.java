@@ -66,7 +66,7 @@ public class EmailSigninActivity extends EmailSigninView {
 		forgotPassword.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						startActivity(new Intent(EmailSigninActivity.this, ForgotPasswordActivity.class));
 					}
 				});
