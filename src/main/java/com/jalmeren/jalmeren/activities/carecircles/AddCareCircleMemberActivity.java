@@ -119,7 +119,7 @@ public class AddCareCircleMemberActivity extends AddMemberView implements Action
 			newMember.setRole(careRecipient ? "0" : "1");
 			
 			CareCircleMemberController careCircleMemberController = new CareCircleMemberController();
-			careCircleMemberController.setAction(1);
+			careCircleMemberController.setAction(CareCircleMemberController.CREATE);
 			careCircleMemberController.setCareCircleMember(newMember);
 			careCircleMemberController.start();
 		}
@@ -136,7 +136,7 @@ public class AddCareCircleMemberActivity extends AddMemberView implements Action
 			
 			UserController newMemberController = new UserController();
 			newMemberController.setUser(user);
-			newMemberController.setAction(1);
+			newMemberController.setAction(UserController.SIGN_UP);
 			newMemberController.start();
 		}
 	}

@@ -165,7 +165,7 @@ public class AddRequestActivity extends AddRequestView implements ActionBarSherl
 		
 		CareCircleRequestController controller = new CareCircleRequestController();
 		controller.setCareCircleRequest(ccr);
-		controller.setAction(1);
+		controller.setAction(CareCircleRequestController.CREATE);
 		controller.start();
 	}
 	

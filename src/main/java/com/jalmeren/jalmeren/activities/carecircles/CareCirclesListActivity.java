@@ -133,7 +133,7 @@ public class CareCirclesListActivity extends CareCirclesListView implements Acti
 		
 		CareCircleController cc = new CareCircleController();
 		cc.setCareCircle(request);
-		cc.setAction(4);
+		cc.setAction(CareCircleController.GET_ALL);
 		cc.start();
 	}
 	
@@ -259,7 +259,7 @@ public class CareCirclesListActivity extends CareCirclesListView implements Acti
 										    	   ccm.setJsonStringMode("destroy");
 										    	   
 									       		   CareCircleMemberController ccmc = new CareCircleMemberController();
-									       		   ccmc.setAction(3);
+									       		   ccmc.setAction(CareCircleMemberController.DESTROY);
 									       		   ccmc.setCareCircleMember(ccm);
 									       		   ccmc.start();
 									       		   
@@ -336,7 +336,7 @@ public class CareCirclesListActivity extends CareCirclesListView implements Acti
 									    	   ccm.setJsonStringMode("destroy");
 									    	   
 								       		   CareCircleMemberController ccmc = new CareCircleMemberController();
-								       		   ccmc.setAction(3);
+								       		   ccmc.setAction(CareCircleMemberController.DESTROY);
 								       		   ccmc.setCareCircleMember(ccm);
 								       		   ccmc.start();
 	
@@ -614,7 +614,7 @@ public class CareCirclesListActivity extends CareCirclesListView implements Acti
 				        		cc.setJsonStringMode("create");
 				        		cc.setName("Care Team");
 			        	   		ccc.setCareCircle(cc);
-			        	   		ccc.setAction(1);
+			        	   		ccc.setAction(CareCircleController.CREATE);
 				        		break;
 				        	}
 				        	case 1: {
@@ -625,7 +625,7 @@ public class CareCirclesListActivity extends CareCirclesListView implements Acti
 				        		cc.setJsonStringMode("destroy");
 				        		
 			        	   		ccc.setCareCircle(cc);
-			        	   		ccc.setAction(3);
+			        	   		ccc.setAction(CareCircleController.DESTROY);
 				        		break;
 				        	}
 			        	   }

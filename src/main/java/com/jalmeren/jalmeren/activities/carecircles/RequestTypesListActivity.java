@@ -110,7 +110,7 @@ public class RequestTypesListActivity extends RequestTypesListView implements Ac
 		
 		CareCircleRequestTypeController controller = new CareCircleRequestTypeController();
 		controller.setCareCircleRequestType(task);
-		controller.setAction(1);
+		controller.setAction(CareCircleRequestTypeController.GET_ALL);
 		controller.start();
 		
 	}

@@ -178,7 +178,7 @@ public class RequestsListActivity extends RequestsListView implements ActionBarS
 		
 		CareCircleRequestController controller = new CareCircleRequestController();
 		controller.setCareCircleRequest(requestSelected);
-		controller.setAction(2);
+		controller.setAction(CareCircleRequestController.DESTROY);
 		controller.start();
 	}
 	
@@ -270,7 +270,7 @@ public class RequestsListActivity extends RequestsListView implements ActionBarS
 		
 		CareCircleRequestController controller = new CareCircleRequestController();
 		controller.setCareCircleRequest(task);
-		controller.setAction(3);
+		controller.setAction(CareCircleRequestController.GET_ALL);
 		controller.start();
 	}
 
@@ -459,7 +459,7 @@ public class RequestsListActivity extends RequestsListView implements ActionBarS
 			reminder.setNotes(requestSelected.getExtraData().getNotes()+"");
 			
 			ReminderController rc = new ReminderController();
-			rc.setAction(1);
+			rc.setAction(ReminderController.CREATE);
 			rc.setReminder(reminder);
 			rc.start();
 		} else 

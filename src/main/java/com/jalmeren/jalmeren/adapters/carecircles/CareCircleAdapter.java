@@ -119,7 +119,7 @@ public class CareCircleAdapter extends ArrayAdapter<RestfulResource> implements 
                     	    		ccm.setUserId(careCircleMember.getUserId());
                     	    		ccm.setJsonStringMode("destroy");
                     	    		CareCircleMemberController ccm1 = new CareCircleMemberController();
-                    	    		ccm1.setAction(3);
+                    	    		ccm1.setAction(CareCircleMemberController.DESTROY);
                     	    		ccm1.setCareCircleMember(ccm);
                     	    		ccm1.start(); 	
                     	    		
