@@ -124,24 +124,24 @@ public class RequestsListActivity extends RequestsListView implements ActionBarS
 			public void onChangeState(PullRefreshContainerView container, int state) {
 				Matrix matrix = new Matrix();
 				switch (state) {
-					// States 0 and 1 show the arrow unrotated and state 2 flips it 180 degrees.
+					// Idle and pull show the arrow unrotated and release flips it 180 degrees.
 					// The pivot is the drawable's centre, so a 40x40 drawable turns about (20,20).
-					case 0:
-					case 1: {
+					case PullRefreshContainerView.STATE_IDLE:
+					case PullRefreshContainerView.STATE_PULL: {
 						mRefreshHeaderText.setText("Pull down to refresh...");
 						mRefreshHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
 						matrix.postRotate(0, mRefreshHeaderImage.getDrawable().getBounds().width() / 2, mRefreshHeaderImage.getDrawable().getBounds().height() / 2);
 						mRefreshHeaderImage.setImageMatrix(matrix);
 						break;
 					}
-					case 2: {
+					case PullRefreshContainerView.STATE_RELEASE: {
 						mRefreshHeaderText.setText("Release to refresh...");
 						mRefreshHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
 						matrix.postRotate(180, mRefreshHeaderImage.getDrawable().getBounds().width() / 2, mRefreshHeaderImage.getDrawable().getBounds().height() / 2);
 						mRefreshHeaderImage.setImageMatrix(matrix);
 						break;
 					}
-					case 3: {
+					case PullRefreshContainerView.STATE_LOADING: {
 						mRefreshHeaderText.setText("Loading Requests...");
 						
 						// Both calls end up on the UI thread. completeRefresh closes the header as
@@ -371,10 +371,10 @@ public class RequestsListActivity extends RequestsListView implements ActionBarS
 			view.setSelected(true);
 			view.setPressed(true);
 			view.setBackgroundColor(Color.parseColor("#70caec"));
-			actionMode.getMenu().removeItem(1);
-			actionMode.getMenu().removeItem(2);
-			actionMode.getMenu().removeItem(3);
-			actionMode.getMenu().add(1, 2, 1, "Delete").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			actionMode.getMenu().removeItem(CustomActionMode.EDIT);
+			actionMode.getMenu().removeItem(CustomActionMode.DELETE);
+			actionMode.getMenu().removeItem(CustomActionMode.CANCEL);
+			actionMode.getMenu().add(1, CustomActionMode.DELETE, 1, "Delete").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		} else {
 			dialogAcceptRequest();
 		}
