@@ -200,7 +200,7 @@ public class CareCirclesListActivity extends CareCirclesListView implements Acti
 				storePreferences("parentCareReceiverLocalImageUrl", parentCareReceiverImageUrl);
 	        }
 	
-			storePreferences("logged", Boolean.valueOf(true));
+			storePreferences("logged", true);
 			// The usage timestamp is set 300000 ms, that is 5 minutes, in the past.
 			storePreferences("userUsageTimestamp", (System.currentTimeMillis() - 300000) + "");
 			Intent oemIntent = new Intent(this, OemMain.class);

@@ -154,8 +154,7 @@ public class RequestTypesListActivity extends RequestTypesListView implements Ac
 			Collections.sort(taskTypes, new RequestTypeIdSorter());
 			
 			for (CareCircleRequestType temps : taskTypes) {
-				RestfulResource restfulResource = (RestfulResource) temps;
-				batchAdapter.add(restfulResource);
+				batchAdapter.add(temps);
 			}
 			
 			

@@ -306,8 +306,7 @@ public class RequestsListActivity extends RequestsListView implements ActionBarS
 			Collections.sort(taskTypes, new RequestsDateSorter());
 			
 			for (CareCircleRequest temps : taskTypes) {
-				RestfulResource restfulResource = (RestfulResource) temps;
-				batchAdapter.add(restfulResource);
+				batchAdapter.add(temps);
 			}
 			
 			if (downloadFiles) {
