@@ -105,11 +105,11 @@ public class RequestTypesListActivity extends RequestTypesListView implements Ac
 	private void loadAll() {
 		showLoading("Loading Request Types...");
 
-		CareCircleRequestType task = new CareCircleRequestType();
-		task.addResourceListener(this);
+		CareCircleRequestType requestType = new CareCircleRequestType();
+		requestType.addResourceListener(this);
 		
 		CareCircleRequestTypeController controller = new CareCircleRequestTypeController();
-		controller.setCareCircleRequestType(task);
+		controller.setCareCircleRequestType(requestType);
 		controller.setAction(CareCircleRequestTypeController.GET_ALL);
 		controller.start();
 		
@@ -143,26 +143,26 @@ public class RequestTypesListActivity extends RequestTypesListView implements Ac
 	protected void loadListViews(boolean downloadFiles) {
 		ArrayList<RestfulResource> batchAdapter = new ArrayList<RestfulResource>();
 		if (resources.size() > 0) {
-			ArrayList<CareCircleRequestType> taskTypes = new ArrayList<CareCircleRequestType>();
+			ArrayList<CareCircleRequestType> requestTypes = new ArrayList<CareCircleRequestType>();
 			
 			for (RestfulResource resource : resources) {
-				CareCircleRequestType taskType = (CareCircleRequestType) resource;
-				taskTypes.add(taskType);
+				CareCircleRequestType requestType = (CareCircleRequestType) resource;
+				requestTypes.add(requestType);
 			}
 			// Only the copy is sorted. The resources list keeps server order, which is the order
 			// downloads start in.
-			Collections.sort(taskTypes, new RequestTypeIdSorter());
+			Collections.sort(requestTypes, new RequestTypeIdSorter());
 			
-			for (CareCircleRequestType temps : taskTypes) {
-				batchAdapter.add(temps);
+			for (CareCircleRequestType requestType : requestTypes) {
+				batchAdapter.add(requestType);
 			}
 			
 			
 			if (downloadFiles) {
 				
-				for (RestfulResource temp : resources) {
-					CareCircleRequestType taskType = (CareCircleRequestType) temp;
-					downloadImages(taskType);
+				for (RestfulResource resource : resources) {
+					CareCircleRequestType requestType = (CareCircleRequestType) resource;
+					downloadImages(requestType);
 				}
 			}
 		}

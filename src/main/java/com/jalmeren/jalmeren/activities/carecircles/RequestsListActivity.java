@@ -263,13 +263,13 @@ public class RequestsListActivity extends RequestsListView implements ActionBarS
 		// rows.
 		resources = new ArrayList<RestfulResource>();
 		
-		CareCircleRequest task = new CareCircleRequest();
-		task.setUserId(userId);
-		task.setCareCircleId(careCircleId);
-		task.addResourceListener(this);
+		CareCircleRequest request = new CareCircleRequest();
+		request.setUserId(userId);
+		request.setCareCircleId(careCircleId);
+		request.addResourceListener(this);
 		
 		CareCircleRequestController controller = new CareCircleRequestController();
-		controller.setCareCircleRequest(task);
+		controller.setCareCircleRequest(request);
 		controller.setAction(CareCircleRequestController.GET_ALL);
 		controller.start();
 	}
@@ -297,22 +297,22 @@ public class RequestsListActivity extends RequestsListView implements ActionBarS
 		ArrayList<RestfulResource> batchAdapter = new ArrayList<RestfulResource>();
 		
 		if (resources.size() > 0) {
-			ArrayList<CareCircleRequest> taskTypes = new ArrayList<CareCircleRequest>();
+			ArrayList<CareCircleRequest> requests = new ArrayList<CareCircleRequest>();
 			
 			for (RestfulResource resource : resources) {
-				CareCircleRequest taskType = (CareCircleRequest) resource;
-				taskTypes.add(taskType);
+				CareCircleRequest request = (CareCircleRequest) resource;
+				requests.add(request);
 			}
-			Collections.sort(taskTypes, new RequestsDateSorter());
+			Collections.sort(requests, new RequestsDateSorter());
 			
-			for (CareCircleRequest temps : taskTypes) {
-				batchAdapter.add(temps);
+			for (CareCircleRequest request : requests) {
+				batchAdapter.add(request);
 			}
 			
 			if (downloadFiles) {
-				for (RestfulResource temp : resources) {
-					CareCircleRequest taskType = (CareCircleRequest) temp;
-					downloadImages(taskType);
+				for (RestfulResource resource : resources) {
+					CareCircleRequest request = (CareCircleRequest) resource;
+					downloadImages(request);
 				}
 			}
 		}
@@ -439,18 +439,18 @@ public class RequestsListActivity extends RequestsListView implements ActionBarS
 			
 			// A one-element array yields exactly one specific-date entry on the schedule.
 			String extraDataStrings = "[{\"date\":\""+fullDate+"\",\"time\":\""+fullTime+"\"}]";
-			ReminderSchedule age = new ReminderSchedule();
-			age.setScheduleType(2);
+			ReminderSchedule schedule = new ReminderSchedule();
+			schedule.setScheduleType(2);
 			JsonArray array = new JsonParser().parse(extraDataStrings).getAsJsonArray();
 			for (JsonElement jsonElement : array) {
-				age.addSpecificReminder(new Gson().fromJson(jsonElement, SpecificDateReminderSchedule.class));
+				schedule.addSpecificReminder(new Gson().fromJson(jsonElement, SpecificDateReminderSchedule.class));
 			}
-			reminder.setReminderSchedule(age);
+			reminder.setReminderSchedule(schedule);
 			
 			// The request's type id is used as both the action type and the actionTypeId. The
 			// other ids stay blank or zero.
-			String ageString = "{\"actionId\":\"\",\"actionType\":"+requestSelected.getExtraData().getTypeId()+", \"extraData\":{\"actionTypeId\":"+requestSelected.getExtraData().getTypeId()+",\"medicationId\":0,\"vitalId\":0},\"medicationId\":\"0\",\"notes\":\"\",\"reminderId\":\"\",\"startDate\":\"\",\"userId\":\"\"}";
-			ReminderAction action = new Gson().fromJson(ageString, ReminderAction.class);
+			String actionString = "{\"actionId\":\"\",\"actionType\":"+requestSelected.getExtraData().getTypeId()+", \"extraData\":{\"actionTypeId\":"+requestSelected.getExtraData().getTypeId()+",\"medicationId\":0,\"vitalId\":0},\"medicationId\":\"0\",\"notes\":\"\",\"reminderId\":\"\",\"startDate\":\"\",\"userId\":\"\"}";
+			ReminderAction action = new Gson().fromJson(actionString, ReminderAction.class);
 			reminder.addReminderAction(action);
 
 			reminder.setName(requestSelected.getName());
