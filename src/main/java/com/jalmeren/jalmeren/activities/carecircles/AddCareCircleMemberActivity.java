@@ -142,7 +142,7 @@ public class AddCareCircleMemberActivity extends AddMemberView implements Action
 	}
 
 	@Override
-	public void created(RestfulResource obj)
+	public void created(RestfulResource resource)
 	{
 		dismissLoading();
 		finish();
@@ -168,7 +168,7 @@ public class AddCareCircleMemberActivity extends AddMemberView implements Action
 	}
 
 	@Override
-	public void error(final RestfulResource obj)
+	public void error(final RestfulResource resource)
 	{
 		dismissLoading();
 		

@@ -170,14 +170,14 @@ public class AddRequestActivity extends AddRequestView implements ActionBarSherl
 	}
 	
 	@Override
-	public void created(RestfulResource obj)
+	public void created(RestfulResource resource)
 	{
 		dismissLoading();
 		finish();
 	}
 	
 	@Override
-	public void error(final RestfulResource obj)
+	public void error(final RestfulResource resource)
 	{
 		dismissLoading();
 		
@@ -188,7 +188,7 @@ public class AddRequestActivity extends AddRequestView implements ActionBarSherl
 			{
 				AlertDialog alert = new AlertDialog.Builder(AddRequestActivity.this)
 	            .setTitle(getResources().getString(R.string.oem_name))
-	            .setMessage("Error: " + obj.getRemoteError())
+	            .setMessage("Error: " + resource.getRemoteError())
 	            .setPositiveButton("OK", null).show();
 			}
 		});

@@ -118,10 +118,10 @@ public class CareCircleAdapter extends ArrayAdapter<RestfulResource> implements 
                     	    		ccm.setUser(listener.user);
                     	    		ccm.setUserId(careCircleMember.getUserId());
                     	    		ccm.setJsonStringMode("destroy");
-                    	    		CareCircleMemberController ccm1 = new CareCircleMemberController();
-                    	    		ccm1.setAction(CareCircleMemberController.DESTROY);
-                    	    		ccm1.setCareCircleMember(ccm);
-                    	    		ccm1.start(); 	
+                    	    		CareCircleMemberController ccmc = new CareCircleMemberController();
+                    	    		ccmc.setAction(CareCircleMemberController.DESTROY);
+                    	    		ccmc.setCareCircleMember(ccm);
+                    	    		ccmc.start(); 	
                     	    		
                     	    		
                     	    		break;
