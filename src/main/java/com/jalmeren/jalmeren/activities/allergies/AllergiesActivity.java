@@ -146,7 +146,7 @@ public class AllergiesActivity extends AllergiesView implements ActionBarSherloc
     	
 		UserAllergyController userAllergyController = new UserAllergyController();
 		userAllergyController.setUserAllergy(userAllergy);
-        userAllergyController.setAction(4);
+        userAllergyController.setAction(UserAllergyController.GET_ALL);
         userAllergyController.start();
         
         showLoading("Loading...");  
@@ -311,7 +311,7 @@ public class AllergiesActivity extends AllergiesView implements ActionBarSherloc
 
 		UserAllergyController userAllergyController = new UserAllergyController();
 		userAllergyController.setUserAllergy(userAllergy);
-		userAllergyController.setAction(3);
+		userAllergyController.setAction(UserAllergyController.DESTROY);
 		userAllergyController.start();
 		
 		showLoading("Deleting...");

@@ -100,7 +100,7 @@ public class MyProfileActivity extends MyProfileView {
 			user.addResourceListener(this);
 			UserController userController = new UserController();
 			userController.setUser(user);
-			userController.setAction(6);
+			userController.setAction(UserController.LOAD_PROFILE);
 			// The profile arrives later in loaded(), which fills the form and dismisses the
 			// loading indicator.
 			userController.start();
@@ -515,7 +515,7 @@ public class MyProfileActivity extends MyProfileView {
 		fileUpload.setFileUploadPath(this.imageFilePath);
 		
 		FileUploadController fileUploadController = new FileUploadController();
-		fileUploadController.setAction(1);
+		fileUploadController.setAction(FileUploadController.CREATE);
 		fileUploadController.setFileUpload(fileUpload);
 		fileUploadController.start();
 		this.showLoading("Saving image...");
@@ -614,7 +614,7 @@ public class MyProfileActivity extends MyProfileView {
 				userProfile.addResourceListener(this);
 				UserProfileController userProfileController = new UserProfileController();
 				userProfileController.setUserProfile(userProfile);
-				userProfileController.setAction(2);
+				userProfileController.setAction(UserProfileController.UPDATE);
 				userProfileController.start();
 			}
 		}
@@ -785,7 +785,7 @@ public class MyProfileActivity extends MyProfileView {
 				careCircleMember.setJsonStringMode("create");
 				
 				CareCircleMemberController controller = new CareCircleMemberController();
-				controller.setAction(1);
+				controller.setAction(CareCircleMemberController.CREATE);
 				controller.setCareCircleMember(careCircleMember);
 				controller.start();
 			}
@@ -822,7 +822,7 @@ public class MyProfileActivity extends MyProfileView {
 				heightVital.setHeightVitalData(profile.getHeight(), profile.getMeasurementSystem().equals("0") ? "1" : "0");
 						
 				VitalController heightvitalController = new VitalController();
-				heightvitalController.setAction(1);
+				heightvitalController.setAction(VitalController.CREATE);
 				heightvitalController.setVital(heightVital);
 				heightvitalController.start();
 				heightHistory = true;
@@ -838,7 +838,7 @@ public class MyProfileActivity extends MyProfileView {
 				weightVital.setWeightVitalData(profile.getWeight(), profile.getBMI(), sUnit);
 					
 				VitalController weightvitalController = new VitalController();
-				weightvitalController.setAction(1);
+				weightvitalController.setAction(VitalController.CREATE);
 				weightvitalController.setVital(weightVital);
 				weightvitalController.start();
 				weightHistory = true;

@@ -1,5 +1,6 @@
 package com.jalmeren.jalmeren.views.myprofile;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,8 +116,7 @@ public class MyProfileView extends BaseView {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 = split action bar when narrow
-		mSherlock.setUiOptions(1);
+		mSherlock.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		mSherlock.setContentView(R.layout.my_profile);
         				
 		screenName = (EditText) findViewById(R.id.screenName);

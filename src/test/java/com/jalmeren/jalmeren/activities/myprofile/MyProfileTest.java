@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -181,7 +182,7 @@ public class MyProfileTest {
 	@Test
 	public void aFacebookBirthDateIsSavedOnADeviceInAnotherLanguage() throws Exception {
 		User user = AppTest.signedIn("flo5@test.example");
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("birthday", "03/07/1985").commit();
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("birthday", "03/07/1985").commit();
 		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.FRANCE);
 		try {
