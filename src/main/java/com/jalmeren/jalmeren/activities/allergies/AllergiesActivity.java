@@ -238,10 +238,9 @@ public class AllergiesActivity extends AllergiesView implements ActionBarSherloc
 	{	
 		drugTableView.clear();
 
-		for (RestfulResource r : drugsResources)
+		for (UserAllergy r : drugsResources)
        	{
-			UserAllergy ua = (UserAllergy)r;
-			BasicItem item = new BasicItem(ua.getAllergyName());
+			BasicItem item = new BasicItem(r.getAllergyName());
 			// With clickable true, rows are full items that accept taps; with false, they are
 			// simple rows that do not.
 			item.setSimpleItem(!clickable);

@@ -697,17 +697,17 @@ public class MyProfileActivity extends MyProfileView {
 				// The loaded height and weight become the baseline, in US units, that updated()
 				// compares against to decide whether to record vitals. Metric values are converted
 				// first, and height is rounded to whole inches.
-				if (((UserProfile)resource).getMeasurementSystem() != null) {
-					if (((UserProfile)resource).getMeasurementSystem().equals("1")) {
-						currentHeight = Math.round(user.convertHeightFromMetricToUSInches(((UserProfile)resource).getHeight()));
-						currentWeight = user.convertWeightFromMetricToUs(((UserProfile)resource).getWeight()) + "";
+				if (profile.getMeasurementSystem() != null) {
+					if (profile.getMeasurementSystem().equals("1")) {
+						currentHeight = Math.round(user.convertHeightFromMetricToUSInches(profile.getHeight()));
+						currentWeight = user.convertWeightFromMetricToUs(profile.getWeight()) + "";
 					} else {
 						try {
-							currentHeight = Math.round(Float.parseFloat(((UserProfile)resource).getHeight()));
+							currentHeight = Math.round(Float.parseFloat(profile.getHeight()));
 						} catch (NumberFormatException e) {
 							// No stored height ("null" or empty): the baseline stays 0, as in updated().
 						}
-						currentWeight = ((UserProfile)resource).getWeight();
+						currentWeight = profile.getWeight();
 					}
 				}
  
@@ -717,7 +717,7 @@ public class MyProfileActivity extends MyProfileView {
 				} else {
 					final String imageUrl = profile.getImageURL();
 					_profileImageUrl = imageUrl; 
-					final String imageName = ((UserProfile)resource).getImageName();
+					final String imageName = profile.getImageName();
 					// The image is cached as "profile_image_<imageName>.jpg" in the cache
 					// directory. It is downloaded only when that file is missing and the URL is
 					// non-empty, and downloaded() then shows it.
@@ -739,7 +739,7 @@ public class MyProfileActivity extends MyProfileView {
 	              	}
 			     }
 				languageId = profile.getLanguage();
-				fetchUserProfile((UserProfile)resource, checkCurrentScreenNameForPhotoUpload());
+				fetchUserProfile(profile, checkCurrentScreenNameForPhotoUpload());
 				// Filling the form detached the unit listener; the user's switches convert again.
 				unitSystem.setOnCheckedChangeListener(unitListener);
 				handlePregnancy();

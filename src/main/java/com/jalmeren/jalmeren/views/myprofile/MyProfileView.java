@@ -273,9 +273,9 @@ public class MyProfileView extends BaseView {
 	
 	protected void setWeightHeightAndUnitMeasure(UserProfile profile){
 		Boolean measurementUs;//0 US, otherwise metric
-		// Appending through StringBuilder turns a null system into "null", which counts as metric.
+		// String.valueOf turns a null system into "null", which counts as metric.
 		// Only "0" means US.
-		measurementUs = (new StringBuilder().append(profile.getMeasurementSystem()).toString().equals("0")) ? true : false;
+		measurementUs = (String.valueOf(profile.getMeasurementSystem()).equals("0")) ? true : false;
 		
 		if(measurementUs){
 			//Units are US!
@@ -339,10 +339,7 @@ public class MyProfileView extends BaseView {
 		feet = height.split("'")[0];
 		feet = feet.trim();
 		inches = height.split("'")[1].replace("\"", "").trim();
-		inches = new StringBuilder()
-        		.append(user.inchesConverter(feet, inches))
-        		.toString();
-		return inches;		
+		return String.valueOf(user.inchesConverter(feet, inches));
 	}
 	
 	protected View initView(int id){		
