@@ -62,8 +62,7 @@ public class ProvidersView extends BaseActivity implements RestfulResourceListen
 		text.setText("Searching...");
 		progressDialog.show();
 
-		// 45000 ms is 45 seconds, despite the name.
-		final long secondsToDelay = 45000L;
+		final long delayMillis = 45000L;
 		// After the delay the dialog becomes cancelable and cancelling closes the screen
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -75,7 +74,7 @@ public class ProvidersView extends BaseActivity implements RestfulResourceListen
 					}
 				});
 			}
-		}, secondsToDelay);
+		}, delayMillis);
 	}
 
 	protected void dismissLoading() {
