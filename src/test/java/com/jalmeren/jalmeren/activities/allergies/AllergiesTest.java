@@ -49,7 +49,7 @@ public class AllergiesTest {
 
 	@Test
 	public void listShowsAllergiesSortedUnderTheirCategoriesOrTheLabel() throws Exception {
-		User user = AppTest.signedIn("i6.allergies@test.example");
+		User user = AppTest.signedIn("allergies@test.example");
 		ActivityController<AllergiesActivity> controller = open();
 		AllergiesActivity list = controller.get();
 		assertEquals("|||||label", shown(list));
@@ -62,7 +62,7 @@ public class AllergiesTest {
 
 	@Test
 	public void eachCategoryAddsTheTypedOrFoundAllergyAndTheListShowsIt() throws Exception {
-		AppTest.signedIn("i6.add@test.example");
+		AppTest.signedIn("allergies.add@test.example");
 		ActivityController<AllergiesActivity> controller = open();
 		AllergiesActivity list = controller.get();
 		String[] terms = { "COD", "penic", "pollen", "pea", "Bee venom" };
@@ -101,7 +101,7 @@ public class AllergiesTest {
 
 	@Test
 	public void editTapConfirmDeletesOnTheServerAndReloads() throws Exception {
-		User user = AppTest.signedIn("i6.delete@test.example");
+		User user = AppTest.signedIn("allergies.delete@test.example");
 		add(user, "4", "Aspirin"); add(user, "2", "Milk"); add(user, "2", "Eggs");
 		final AllergiesActivity list = open().get();
 		assertEquals("Aspirin|||Eggs,Milk||", shown(list));

@@ -37,7 +37,7 @@ public class ConditionsTest {
 
 	@Test
 	public void conditionsListTheUsersConditionsOrTheLabel() throws Exception {
-		User user = AppTest.signedIn("i6.conditions@test.example");
+		User user = AppTest.signedIn("conditions@test.example");
 		ConditionsActivity screen = open();
 		assertEquals(0, ((ListView) screen.findViewById(R.id.conditions_list)).getCount());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.listLabel).getVisibility());
@@ -57,7 +57,7 @@ public class ConditionsTest {
 
 	@Test
 	public void searchRowArrowOpensTheResultScreenShowingTheCondition() throws Exception {
-		AppTest.signedIn("i6.result@test.example");
+		AppTest.signedIn("conditions.result@test.example");
 		ConditionsActivity host = open();
 		Condition search = new Condition();
 		ApiTest.Recorder found = new ApiTest.Recorder();
